@@ -1,0 +1,42 @@
+package com.galvalin.essential.calls;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.ToggleButton;
+
+/**
+ * Clicking the toggle removes its row and opens the custom contact view.
+ */
+final class RemoveRowClickListener implements View.OnClickListener {
+    final EssentialCalls activity;
+    final RelativeLayout row;
+    final RelativeLayout layout;
+    final ToggleButton toggle;
+
+    RemoveRowClickListener(EssentialCalls activity, RelativeLayout row, RelativeLayout layout, ToggleButton toggle) {
+        this.activity = activity;
+        this.row = row;
+        this.layout = layout;
+        this.toggle = toggle;
+    }
+
+    public final void onClick(View v) {
+        activity.layoutAnimator.animate(row, false);
+        // The toggle's tag holds the index of the row to remove, stored as text. A null tag throws
+        // NullPointerException, and a non-numeric tag throws NumberFormatException.
+        layout.removeViewAt(Integer.parseInt(toggle.getTag().toString()));
+        toggle.setChecked(false);
+
+        LayoutInflater tempInflater = activity.getLayoutInflater();
+        ViewGroup temp = null;
+        View content = tempInflater.inflate(R.layout.custom_contact_fragment, temp);
+        // The form is appended after the last child, so its index is the child count before
+        // adding. With 3 children, the form goes to index 3. The index is stored so that cancel
+        // and save can remove the form later.
+        activity.customContactIndex = layout.getChildCount();
+        layout.addView(content, activity.customContactIndex);
+        EssentialCalls.access$2000(activity);
+    }
+}

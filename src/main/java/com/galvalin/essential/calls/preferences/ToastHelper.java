@@ -1,0 +1,32 @@
+package com.galvalin.essential.calls.preferences;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.galvalin.essential.calls.R;
+
+public final class ToastHelper {
+
+    private Context context;
+
+    public ToastHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Both methods show the same fixed message and differ only in how long it stays on screen.
+     */
+    public final void showShort() {
+        Toast.makeText(
+            context,
+            context.getString(R.string.activ_deactive_time_same),
+            Toast.LENGTH_SHORT).show();
+    }
+
+    public final void showLong() {
+        Toast.makeText(
+            context,
+            context.getString(R.string.activ_deactive_time_same),
+            Toast.LENGTH_LONG).show();
+    }
+}
