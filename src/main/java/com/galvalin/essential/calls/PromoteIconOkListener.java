@@ -37,6 +37,6 @@ final class PromoteIconOkListener implements View.OnClickListener {
         Button turnphoneButton = (Button) outer.activity.findViewById(R.id.promote_service_start_switch);
         turnphoneButton.setOnClickListener(new PromoteStartSwitchListener2(this, activateLayout));
 
-        EssentialCalls.access$2500(outer.activity);
+        outer.activity.endNewInstall();
     }
 }

@@ -37,6 +37,6 @@ final class RemoveRowClickListener implements View.OnClickListener {
         // and save can remove the form later.
         activity.customContactIndex = layout.getChildCount();
         layout.addView(content, activity.customContactIndex);
-        EssentialCalls.access$2000(activity);
+        activity.wireContactForm();
     }
 }

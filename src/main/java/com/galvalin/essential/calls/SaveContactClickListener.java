@@ -31,9 +31,9 @@ final class SaveContactClickListener implements View.OnClickListener {
         // matches("") is true only for empty text, so whitespace-only input passes. Phone is
         // checked before name, so at most one message is shown per tap.
         if (phoneField.getText().toString().matches("")) {
-            EssentialCalls.access$400(activity, activity.getString(R.string.please_fill_in_the_contacts_phone_number));
+            activity.showMessage(activity.getString(R.string.please_fill_in_the_contacts_phone_number));
         } else if (nameField.getText().toString().matches("")) {
-            EssentialCalls.access$400(activity, activity.getString(R.string.please_fill_in_the_contacts_name));
+            activity.showMessage(activity.getString(R.string.please_fill_in_the_contacts_name));
         } else {
             ContactEntry contact = new ContactEntry();
             contact.setName(nameField.getText().toString());

@@ -79,6 +79,10 @@ public class EssentialService extends Service {
 
     @Override
     public int  onStartCommand(Intent intent, int flags, int startId) {
+        // A repeated start, such as a settings change, replaces the monitor of the earlier one.
+        if (callMonitor != null) {
+            callMonitor.stop();
+        }
         callMonitor = new CallMonitor(getApplicationContext());
         prefs = new SettingsStore(getApplicationContext());
         volumeController = new VolumeController(getApplicationContext());

@@ -133,6 +133,13 @@ public final class TimeTriggerPanel {
         }
     }
 
+    /**
+     * Runs after a start or stop time is stored, so a time saved with no day picked applies today.
+     */
+    final void updateTimes() {
+        selectTodayIfNoDaySelected(this);
+    }
+
     // When no day is selected, clicks today's day toggle so one day stays selected.
     static void selectTodayIfNoDaySelected(TimeTriggerPanel panel) {
 
