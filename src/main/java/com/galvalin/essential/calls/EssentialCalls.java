@@ -164,8 +164,9 @@ public class EssentialCalls extends Activity
         RelativeLayout listLayout = (RelativeLayout) findViewById(R.id.relative_layout_contacts);
         if (addToggle.isChecked()) {
             RelativeLayout row = (RelativeLayout) getLayoutInflater().inflate(R.layout.add_contact_row, null);
-            addToggle.setTag(Integer.toString(listLayout.getChildCount()));
-            listLayout.addView(row, listLayout.getChildCount());
+            int index = listLayout.getChildCount();
+            addToggle.setTag(Integer.toString(index));
+            listLayout.addView(row, index);
             layoutAnimator.animate(row, true);
             row.findViewById(R.id.button_add_contact_by_hand).setOnClickListener(
                     new RemoveRowClickListener(this, row, listLayout, addToggle));
