@@ -158,11 +158,13 @@ public class EssentialCalls extends Activity
 
     /**
      * Checking the add toggle inserts the add row into the list layout, keeping its index in the
-     * toggle's tag; unchecking removes it.
+     * toggle's tag; unchecking removes it. While the add form is open, the toggle stays unchecked.
      */
     private void toggleAddRow() {
         RelativeLayout listLayout = (RelativeLayout) findViewById(R.id.relative_layout_contacts);
-        if (addToggle.isChecked()) {
+        if (customContactIndex != 0) {
+            addToggle.setChecked(false);
+        } else if (addToggle.isChecked()) {
             RelativeLayout row = (RelativeLayout) getLayoutInflater().inflate(R.layout.add_contact_row, null);
             int index = listLayout.getChildCount();
             addToggle.setTag(Integer.toString(index));

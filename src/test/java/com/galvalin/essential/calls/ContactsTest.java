@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.galvalin.essential.calls.adapter.ContactAdapter;
 import com.galvalin.essential.calls.contacts.ContactStore;
@@ -28,8 +29,10 @@ import com.galvalin.essential.calls.preferences.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -119,6 +122,22 @@ public class ContactsTest {
         form.performClick();
         assertNull(activity.findViewById(R.id.relativeLayout_custom_contact));
         assertTrue(store.isEmpty());
+    }
+
+    @Test
+    public void addDoesNothingWhileTheAddFormIsOpen() {
+        EssentialCalls activity = launch();
+        ToggleButton add = activity.findViewById(R.id.toggle_add_contact);
+        openForm(activity);
+
+        add.performClick();
+        assertFalse(add.isChecked());
+        assertNull(activity.findViewById(R.id.button_add_contact_by_hand));
+        activity.findViewById(R.id.button_custom_contact_cancel).performClick();
+        add.performClick();
+        assertNotNull(activity.findViewById(R.id.button_add_contact_by_hand));
+        add.performClick();
+        assertNull(activity.findViewById(R.id.button_add_contact_by_hand));
     }
 
     @Test
@@ -214,6 +233,27 @@ public class ContactsTest {
         idle();
         assertNull(activity.findViewById(R.id.listview_ringtone));
         assertEquals(defaultSms, stored(0).getSmsUri());
+    }
+
+    @Test
+    public void aToneOpenedBeforeARotationIsStillTheContactsOwn() {
+        String bell = Fixtures.addTone(context, "Bell");
+        store.addContact(contact("Maria", "2101234567", 1, 1));
+        ActivityController<EssentialCalls> controller = Robolectric.buildActivity(EssentialCalls.class).setup();
+        idle();
+
+        row(controller.get(), 0).findViewById(R.id.image_call_state).performLongClick();
+        idle();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        EssentialCalls activity = controller.get();
+        ListView tones = activity.findViewById(R.id.listview_ringtone);
+        tones.performItemClick(tones.getChildAt(1), 1, 1);
+        activity.findViewById(R.id.button_ringtone_fragment_ok).performClick();
+        idle();
+        assertEquals(bell, stored(0).getRingtoneUri());
+        assertNull(settings.getString("default_ringtone_notification_uri"));
     }
 
     @Test

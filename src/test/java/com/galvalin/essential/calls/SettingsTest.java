@@ -136,6 +136,29 @@ public class SettingsTest {
     }
 
     @Test
+    public void aBarShownWithNoStoredVolumeStoresItsPosition() {
+        EssentialCalls activity = openSettings(launch());
+        int max = ((SeekBar) activity.findViewById(R.id.volume_seekbar)).getMax();
+
+        activity.findViewById(R.id.checkBox_settings_ringer_auto).performClick();
+        assertEquals(max, settings.getInt("ringer_volume"));
+        activity.findViewById(R.id.checkBox_settings_deactivation_volume_auto).performClick();
+        assertEquals(max, settings.getInt("deactivation_volume"));
+    }
+
+    @Test
+    public void reopenedSettingsShowTheStoredDeactivationVolume() {
+        EssentialCalls activity = openSettings(launch());
+        activity.findViewById(R.id.checkBox_settings_deactivation_volume_auto).performClick();
+        drag(activity.findViewById(R.id.volume_deactivation_seekbar), 4);
+
+        closeSettings(activity);
+        openSettings(activity);
+        assertEquals(4, ((SeekBar) activity.findViewById(R.id.volume_deactivation_seekbar)).getProgress());
+        assertEquals(4, settings.getInt("deactivation_volume"));
+    }
+
+    @Test
     public void notificationSettingReachesTheRunningService() {
         new ContactStore(context).addContact(contact("Maria", "2101234567", 1, 1));
         settings.putInt("service_state", 1);

@@ -52,9 +52,9 @@ public class EssentialService extends Service {
         if (prefs.getInt2("deactivation_volume_silent") == 1) {
             volumeController.setMode(0);}
         else {
-            if(prefs.getInt2("deactivation_volume_auto") == 1){
+            if(prefs.getInt2("deactivation_volume_auto") != 0){
                 // "activation_volume" holds the ring volume saved when the service started,
-                // written only while the auto option is 1.
+                // written unless the auto option is stored as 0.
                 volumeController.setVolume(prefs.getInt2("activation_volume"));}
             else {
                 volumeController.setVolume(prefs.getInt2("deactivation_volume"));
@@ -130,10 +130,11 @@ public class EssentialService extends Service {
         }
 
 //Saving actual device ringtone volume level on service activate status if
-//'getting actual volume level' option is active
-            if(prefs.getInt2("deactivation_volume_auto") == 1){
+//'getting actual volume level' option is active. A repeated start keeps the first one's volume.
+            if(!running && prefs.getInt2("deactivation_volume_auto") != 0){
                 prefs.putInt("activation_volume", volumeController.getVolume());
             }
+            running = true;
 
             // Maps the stored ringer mode to AudioManager modes: 0 gives vibrate (1), 1 gives
             // normal (2), -1 gives silent (0); any other value leaves the ringer as it is.

@@ -22,10 +22,10 @@ final class RingtoneLoopTask implements Runnable {
         this.service.maxRingVolume = this.service.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
         this.service.originalVolume = this.service.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.service.maxVolume = this.service.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // For example, a music maximum of 15 gives 7. With "ringer_auto" at 1, a current volume of
-        // 5 becomes 7, and 10 becomes 15.
+        // For example, a music maximum of 15 gives 7. With "ringer_auto" not stored as 0, a current
+        // volume of 5 becomes 7, and 10 becomes 15.
         this.service.halfVolume = this.service.maxVolume / 2;
-        if (this.service.prefs.getInt2("ringer_auto") == 1) {
+        if (this.service.prefs.getInt2("ringer_auto") != 0) {
             if (this.service.halfVolume > this.service.originalVolume) {
                 this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.halfVolume, 8);
             } else {

@@ -23,7 +23,7 @@ final class RingtoneOnceTask implements Runnable {
         this.service.originalVolume = this.service.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.service.maxVolume = this.service.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.service.halfVolume = this.service.maxVolume / 2;
-        if (this.service.prefs.getInt2("ringer_auto") == 1) {
+        if (this.service.prefs.getInt2("ringer_auto") != 0) {
             if (this.service.halfVolume > this.service.originalVolume) {
                 this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.halfVolume, 8);
                 } else {

@@ -75,10 +75,10 @@ public final class VolumeController {
         if (Build.VERSION.SDK_INT <= 22) {
         audioManager.setRingerMode(2);
         }
-            if ((prefs.getInt2("ringer_auto") == 1)) {
+            if ((prefs.getInt2("ringer_auto") != 0)) {
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-        // With "ringer_auto" at 1 and a max of 7, a volume of 2 is raised to 3, and a volume of 5
-        // goes to 7.
+        // With "ringer_auto" not stored as 0 and a max of 7, a volume of 2 is raised to 3, and a
+        // volume of 5 goes to 7.
         if (halfVolume > savedVolume) {
         audioManager.setStreamVolume(AudioManager.STREAM_RING, halfVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
         } else {

@@ -14,12 +14,12 @@ public final class ToastHelper {
     }
 
     /**
-     * Both methods show the same fixed message and differ only in how long it stays on screen.
+     * The short message tells of a wrong time input; the long one of equal start and stop times.
      */
     public final void showShort() {
         Toast.makeText(
             context,
-            context.getString(R.string.activ_deactive_time_same),
+            context.getString(R.string.wrong_time_input),
             Toast.LENGTH_SHORT).show();
     }
 

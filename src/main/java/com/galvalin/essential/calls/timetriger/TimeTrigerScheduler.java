@@ -75,6 +75,7 @@ public final class TimeTrigerScheduler
 			calendar_start.set(Calendar.HOUR_OF_DAY, startHour);				
 			calendar_start.set(Calendar.MINUTE, startMinute);
 			calendar_start.set(Calendar.SECOND, 0);
+			calendar_start.set(Calendar.MILLISECOND, 0);
 			calendar_start.add(Calendar.WEEK_OF_YEAR, -1);
 			
 			
@@ -84,6 +85,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.HOUR_OF_DAY, stopHour);				
 			calendar_stop.set(Calendar.MINUTE, stopMinute);
 			calendar_stop.set(Calendar.SECOND, 0);
+			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 
 			//START TRIGGER
@@ -164,6 +166,7 @@ public final class TimeTrigerScheduler
 			calendar_start.set(Calendar.HOUR_OF_DAY, startHour);				
 			calendar_start.set(Calendar.MINUTE, startMinute);
 			calendar_start.set(Calendar.SECOND, 0);				
+			calendar_start.set(Calendar.MILLISECOND, 0);
 			calendar_start.add(Calendar.WEEK_OF_YEAR, -1);
 			
 			
@@ -173,6 +176,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.HOUR_OF_DAY, stopHour);				
 			calendar_stop.set(Calendar.MINUTE, stopMinute);
 			calendar_stop.set(Calendar.SECOND, 0);				
+			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 				
 	   		mPendingIntent = PendingIntent.getBroadcast(context , 2 , timeTrigerStart, 0);
@@ -238,6 +242,7 @@ public final class TimeTrigerScheduler
 			calendar_start.set(Calendar.HOUR_OF_DAY, startHour);				
 			calendar_start.set(Calendar.MINUTE, startMinute);
 			calendar_start.set(Calendar.SECOND, 0);				
+			calendar_start.set(Calendar.MILLISECOND, 0);
 			calendar_start.add(Calendar.WEEK_OF_YEAR, -1);
 			
 			
@@ -247,6 +252,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.HOUR_OF_DAY, stopHour);				
 			calendar_stop.set(Calendar.MINUTE, stopMinute);
 			calendar_stop.set(Calendar.SECOND, 0);				
+			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 			
 	   		mPendingIntent = PendingIntent.getBroadcast(context , 3 , timeTrigerStart, 0);
@@ -309,6 +315,7 @@ public final class TimeTrigerScheduler
 			calendar_start.set(Calendar.HOUR_OF_DAY, startHour);				
 			calendar_start.set(Calendar.MINUTE, startMinute);
 			calendar_start.set(Calendar.SECOND, 0);				
+			calendar_start.set(Calendar.MILLISECOND, 0);
 			calendar_start.add(Calendar.WEEK_OF_YEAR, -1);
 			
 			
@@ -318,6 +325,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.HOUR_OF_DAY, stopHour);				
 			calendar_stop.set(Calendar.MINUTE, stopMinute);
 			calendar_stop.set(Calendar.SECOND, 0);				
+			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 			
 	   		mPendingIntent = PendingIntent.getBroadcast(context , 4 , timeTrigerStart, 0);
@@ -382,6 +390,7 @@ public final class TimeTrigerScheduler
 			calendar_start.set(Calendar.HOUR_OF_DAY, startHour);				
 			calendar_start.set(Calendar.MINUTE, startMinute);
 			calendar_start.set(Calendar.SECOND, 0);				
+			calendar_start.set(Calendar.MILLISECOND, 0);
 			calendar_start.add(Calendar.WEEK_OF_YEAR, -1);
 			
 			
@@ -391,6 +400,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.HOUR_OF_DAY, stopHour);					
 			calendar_stop.set(Calendar.MINUTE, stopMinute);
 			calendar_stop.set(Calendar.SECOND, 0);				
+			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 			
 	   		mPendingIntent = PendingIntent.getBroadcast(context , 5 , timeTrigerStart, 0);
@@ -453,6 +463,7 @@ public final class TimeTrigerScheduler
 			calendar_start.set(Calendar.HOUR_OF_DAY, startHour);				
 			calendar_start.set(Calendar.MINUTE, startMinute);
 			calendar_start.set(Calendar.SECOND, 0);				
+			calendar_start.set(Calendar.MILLISECOND, 0);
 			calendar_start.add(Calendar.WEEK_OF_YEAR, -1);
 			
 			
@@ -462,6 +473,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.HOUR_OF_DAY, stopHour);				
 			calendar_stop.set(Calendar.MINUTE, stopMinute);
 			calendar_stop.set(Calendar.SECOND, 0);				
+			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 			
 	   		mPendingIntent = PendingIntent.getBroadcast(context , 6 , timeTrigerStart, 0);
@@ -526,6 +538,7 @@ if(settings.getInt("triger_sunday")==1)
 	calendar_start.set(Calendar.HOUR_OF_DAY, startHour);				
 	calendar_start.set(Calendar.MINUTE, startMinute);
 	calendar_start.set(Calendar.SECOND, 0);				
+	calendar_start.set(Calendar.MILLISECOND, 0);
 	calendar_start.add(Calendar.WEEK_OF_YEAR, -1);
 			
 			
@@ -535,6 +548,7 @@ if(settings.getInt("triger_sunday")==1)
 	calendar_stop.set(Calendar.HOUR_OF_DAY, stopHour);				
 	calendar_stop.set(Calendar.MINUTE, stopMinute);
 	calendar_stop.set(Calendar.SECOND, 0);				
+	calendar_stop.set(Calendar.MILLISECOND, 0);
 	calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 			
 	mPendingIntent = PendingIntent.getBroadcast(context , 7 , timeTrigerStart, 0);

@@ -219,10 +219,10 @@ public final class TimeTriggerPanel {
         RelativeLayout relativeLayout = (RelativeLayout) decorView.findViewById(R.id.main_layout);
 
         LayoutInflater inflater = window.getLayoutInflater();
-        final View view = inflater.inflate(R.layout.time_picker_fragment, null);
+        final View view = inflater.inflate(R.layout.time_picker_fragment, relativeLayout, false);
 
         // The index is taken before addView so the close listeners remove exactly this child.
-        // Opening a second picker before closing the first overwrites it.
+        // The picker fills main_layout, so nothing beneath it opens a second one.
         viewIndex = relativeLayout.getChildCount();
         relativeLayout.addView(view, viewIndex);
         // These lookups come after addView, since the picker's views are only found in the decor

@@ -53,6 +53,8 @@ public class WidgetBroadcastReciever extends BroadcastReceiver
 			{
 				this.context.startService(essential);
 				putIntPreference("service_state", 1);
+				// Tells an open main screen, as the stop does through EssentialService.onDestroy.
+				this.context.sendBroadcast(new Intent("android.galvalin.essential.calls.action.service.toggle").putExtra("toggleService", "1"));
 			}
 
 			views.setImageViewResource(R.id.widget_on_off, image);

@@ -167,6 +167,33 @@ public class ServiceTest {
     }
 
     @Test
+    public void untouchedSettingsRaiseTheVolumeAndRestoreTheOneFoundAtStart() {
+        store.addContact(contact("Maria", "2101234567", 1, 1));
+        audio.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
+        EssentialCalls activity = launch();
+        activity.findViewById(R.id.button_settings).performClick();
+        idle();
+        activity.findViewById(R.id.radio_normal_mode).performClick();
+
+        ServiceController<EssentialService> service = startService();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING) / 2, audio.getStreamVolume(AudioManager.STREAM_RING));
+        service.destroy();
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void aRepeatedStartKeepsTheVolumeFoundAtTheFirst() {
+        store.addContact(contact("Maria", "2101234567", 1, 1));
+        settings.putInt("ringer_mode", 1);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+
+        ServiceController<EssentialService> service = startService();
+        service.startCommand(0, 2);
+        service.destroy();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
     public void startAndStopFollowTheOtherSettings() {
         store.addContact(contact("Maria", "2101234567", 1, 1));
         settings.putInt("notification_auto", 0);
@@ -183,6 +210,7 @@ public class ServiceTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         settings.putInt("deactivation_volume_silent", 1);
         settings.putInt("ringer_mode", 1);
+        settings.putInt("ringer_auto", 0);
         settings.putInt("ringer_volume", 4);
         service = startService();
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_RING));
@@ -336,6 +364,19 @@ public class ServiceTest {
         idle();
         assertEquals(0, settings.getInt("service_state"));
         assertEquals(R.drawable.activate, drawableOf(widgets.getViewFor(id).findViewById(R.id.widget_on_off)));
+    }
+
+    @Test
+    @Config(shadows = ProviderWidgetUpdates.class)
+    public void aWidgetStartTurnsOnTheOpenMainScreensSwitch() {
+        store.addContact(contact("Maria", "2101234567", 1, 1));
+        EssentialCalls activity = launch();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(Widget.class, R.layout.widget);
+
+        widgets.getViewFor(id).findViewById(R.id.widget_on_off).performClick();
+        idle();
+        assertTrue(((Switch) activity.findViewById(R.id.switch_service)).isChecked());
     }
 
     @Test

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,13 +134,15 @@ public class TimeTriggerTest {
         EssentialCalls activity = openPanel();
 
         pick(activity, R.id.button_time_triger_start, "ab", "00");
-        assertEquals(activity.getString(R.string.activ_deactive_time_same), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.wrong_time_input), ShadowToast.getTextOfLatestToast());
         assertNotNull(activity.findViewById(R.id.relativeLayout_time_picker));
         activity.findViewById(R.id.button_timepicker_cancel).performClick();
         pick(activity, R.id.button_time_triger_start, "24", "00");
+        assertEquals(activity.getString(R.string.wrong_time_input), ShadowToast.getTextOfLatestToast());
         assertNotNull(activity.findViewById(R.id.relativeLayout_time_picker));
         activity.findViewById(R.id.button_timepicker_cancel).performClick();
         pick(activity, R.id.button_time_triger_start, "8", "00");
+        assertEquals(activity.getString(R.string.activ_deactive_time_same), ShadowToast.getTextOfLatestToast());
         assertNotNull(activity.findViewById(R.id.relativeLayout_time_picker));
         assertEquals(22, settings.getInt("triger_hour_start"));
         assertEquals(3, ShadowToast.shownToastCount());
@@ -151,6 +156,24 @@ public class TimeTriggerTest {
         picker.performClick();
         assertNull(activity.findViewById(R.id.relativeLayout_time_picker));
         assertEquals(22, settings.getInt("triger_hour_start"));
+    }
+
+    @Test
+    public void theOpenPickerCoversTheOtherTimeButton() {
+        EssentialCalls activity = openPanel();
+        activity.findViewById(R.id.button_time_triger_start).performClick();
+        idle();
+
+        View stop = activity.findViewById(R.id.button_time_trigger_stop);
+        int[] at = new int[2];
+        stop.getLocationInWindow(at);
+        float x = at[0] + stop.getWidth() / 2f;
+        float y = at[1] + stop.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertNull(activity.findViewById(R.id.relativeLayout_time_picker));
     }
 
     @Test
@@ -287,6 +310,20 @@ public class TimeTriggerTest {
         assertEquals(0, settings.getInt("service_state"));
         assertEquals(EssentialService.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertFalse(((android.widget.Switch) activity.findViewById(R.id.switch_service)).isChecked());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.galvalin.essential.calls.timetriger")
+    public void anAlarmDeliveredAtItsTimeIsReArmedAWeekLater() {
+        storeTimes(22, 0, 8, 0);
+        settings.putInt("triger_monday", 1);
+        TimeTrigerScheduler.scheduleAlarms(context);
+        long start = alarm(1).getTriggerAtMs();
+
+        SystemClock.setCurrentTimeMillis(start + 130);
+        alarms.fireAlarm(alarm(1));
+        idle();
+        assertEquals(start + 7L * 24 * 3600 * 1000, alarm(1).getTriggerAtMs());
     }
 
     @Test
