@@ -37,16 +37,7 @@ final class DeactivationVolumeAutoListener implements CompoundButton.OnCheckedCh
             if ((fragment.preferences.getInt2("deactivation_volume_silent")) == 1) {
                 deactivationSilentCheck.setChecked(true);
             } else {
-                deactivationSeekBar.setVisibility(View.VISIBLE);
-                deactivationSeekBar.setEnabled(true);
-                // The bar shows the stored volume; with none stored, its position is stored.
-                if ((fragment.preferences.getInt2("deactivation_volume")) != -1) {
-                    deactivationSeekBar.setProgress(
-                            fragment.preferences.getInt2("deactivation_volume")
-                    );
-                } else {
-                    fragment.preferences.putInt("deactivation_volume", deactivationSeekBar.getProgress());
-                }
+                fragment.showVolumeBar(deactivationSeekBar, "deactivation_volume");
                 // If the box was checked, unchecking fires DeactivationVolumeSilentListener, which
                 // also stores 0 and shows the bar.
                 deactivationSilentCheck.setChecked(false);

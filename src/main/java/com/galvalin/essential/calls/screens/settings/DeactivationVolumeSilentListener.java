@@ -23,17 +23,7 @@ final class DeactivationVolumeSilentListener implements CompoundButton.OnChecked
             deactivationSeekBar.setEnabled(false);
         } else {
             fragment.preferences.putInt("deactivation_volume_silent", 0);
-            deactivationSeekBar.setVisibility(View.VISIBLE);
-            deactivationSeekBar.setEnabled(true);
-            // -1 means no stored deactivation volume, so the bar keeps its current position and
-            // that is stored.
-            if ((fragment.preferences.getInt2("deactivation_volume")) != -1) {
-                deactivationSeekBar.setProgress(
-                        fragment.preferences.getInt2("deactivation_volume")
-                );
-            } else {
-                fragment.preferences.putInt("deactivation_volume", deactivationSeekBar.getProgress());
-            }
+            fragment.showVolumeBar(deactivationSeekBar, "deactivation_volume");
         }
     }
 }

@@ -23,14 +23,7 @@ final class RingerAutoChangeListener implements CompoundButton.OnCheckedChangeLi
             ringerSeekBar.setEnabled(false);
         } else {
             fragment.preferences.putInt("ringer_auto", 0);
-            // -1 means no stored volume, so the bar keeps its current position and that is stored.
-            if ((fragment.preferences.getInt2("ringer_volume")) != -1) {
-                ringerSeekBar.setProgress(fragment.preferences.getInt2("ringer_volume"));
-            } else {
-                fragment.preferences.putInt("ringer_volume", ringerSeekBar.getProgress());
-            }
-            ringerSeekBar.setVisibility(View.VISIBLE);
-            ringerSeekBar.setEnabled(true);
+            fragment.showVolumeBar(ringerSeekBar, "ringer_volume");
         }
     }
 }

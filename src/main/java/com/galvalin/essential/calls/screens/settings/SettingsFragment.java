@@ -36,6 +36,20 @@ public final class SettingsFragment extends Fragment {
         return smsButton;
     }
 
+    /**
+     * Shows a volume bar at its stored volume; with none stored (-1), the bar's position is stored,
+     * so the service applies what the bar shows.
+     */
+    void showVolumeBar(SeekBar bar, String key) {
+        if (preferences.getInt2(key) != -1) {
+            bar.setProgress(preferences.getInt2(key));
+        } else {
+            preferences.putInt(key, bar.getProgress());
+        }
+        bar.setVisibility(View.VISIBLE);
+        bar.setEnabled(true);
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
