@@ -41,23 +41,27 @@ public class EssentialService extends Service {
             //Stop monitoring phone calls
             callMonitor.stop();
         }
-        // Through API 22 the ringer is put back to normal mode (2) before the volume rules below
-        // are applied.
-        if (Build.VERSION.SDK_INT<=22){
-            //Ringer mode is set back to normal
-            volumeController.setMode(2);}
-        //Ringer is silenced if the 'deactivation volume silent' option is set. Otherwise the ringer
-        //volume is restored to the one at service starting time if 'deactivation volume auto'
-        //option is set, or to the configured deactivation volume
-        if (prefs.getInt2("deactivation_volume_silent") == 1) {
-            volumeController.setMode(0);}
-        else {
-            if(prefs.getInt2("deactivation_volume_auto") != 0){
-                // "activation_volume" holds the ring volume saved when the service started,
-                // written unless the auto option is stored as 0.
-                volumeController.setVolume(prefs.getInt2("activation_volume"));}
+        // The rules below put back what a start applied; a start that stopped itself for an
+        // empty library applied nothing, and the ringer stays as it is.
+        if (running) {
+            // Through API 22 the ringer is put back to normal mode (2) before the volume rules below
+            // are applied.
+            if (Build.VERSION.SDK_INT<=22){
+                //Ringer mode is set back to normal
+                volumeController.setMode(2);}
+            //Ringer is silenced if the 'deactivation volume silent' option is set. Otherwise the ringer
+            //volume is restored to the one at service starting time if 'deactivation volume auto'
+            //option is set, or to the configured deactivation volume
+            if (prefs.getInt2("deactivation_volume_silent") == 1) {
+                volumeController.setMode(0);}
             else {
-                volumeController.setVolume(prefs.getInt2("deactivation_volume"));
+                if(prefs.getInt2("deactivation_volume_auto") != 0){
+                    // "activation_volume" holds the ring volume saved when the service started,
+                    // written unless the auto option is stored as 0.
+                    volumeController.setVolume(prefs.getInt2("activation_volume"));}
+                else {
+                    volumeController.setVolume(prefs.getInt2("deactivation_volume"));
+                }
             }
         }
         getApplicationContext();

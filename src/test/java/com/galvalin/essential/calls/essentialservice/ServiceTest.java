@@ -124,6 +124,7 @@ public class ServiceTest {
     @Test
     public void serviceSwitchRunsTheServiceAndFollowsItsBroadcasts() {
         settings.putInt("service_state", 1);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         EssentialCalls activity = launch();
         Switch serviceSwitch = activity.findViewById(R.id.switch_service);
         assertTrue(serviceSwitch.isChecked());
@@ -141,6 +142,9 @@ public class ServiceTest {
         service.destroy();
         idle();
         assertFalse(serviceSwitch.isChecked());
+        // An empty library stops the service before it applies anything, so nothing is put back.
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
     @Test
