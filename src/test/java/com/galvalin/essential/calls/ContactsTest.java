@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,10 +70,25 @@ public class ContactsTest {
 
     @Test
     public void launchListsTheStoredContacts() {
-        store.addContact(contact("Maria", "2101234567", 1, 1));
+        Uri photo = Uri.parse("content://com.android.contacts/contacts/7/photo");
+        int[] openedAndClosed = new int[2];
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            openedAndClosed[0]++;
+            return new ByteArrayInputStream(new byte[0]) {
+                @Override
+                public void close() {
+                    openedAndClosed[1]++;
+                }
+            };
+        });
+        ContactEntry maria = contact("Maria", "2101234567", 1, 1);
+        maria.setTags(photo.toString());
+        store.addContact(maria);
         store.addContact(contact("Nikos", "6944000111", -1, 2));
 
         EssentialCalls activity = launch();
+        assertTrue(openedAndClosed[0] > 0);
+        assertEquals(openedAndClosed[0], openedAndClosed[1]);
 
         assertEquals("Maria", text(row(activity, 0), R.id.tvname));
         assertEquals("2101234567", text(row(activity, 0), R.id.tvphone));

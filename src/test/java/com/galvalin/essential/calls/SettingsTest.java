@@ -144,6 +144,12 @@ public class SettingsTest {
         assertEquals(max, settings.getInt("ringer_volume"));
         activity.findViewById(R.id.checkBox_settings_deactivation_volume_auto).performClick();
         assertEquals(max, settings.getInt("deactivation_volume"));
+
+        closeSettings(activity);
+        settings.putInt("ringer_volume", -1);
+        openSettings(activity);
+        assertEquals(max, ((SeekBar) activity.findViewById(R.id.volume_seekbar)).getProgress());
+        assertEquals(max, settings.getInt("ringer_volume"));
     }
 
     @Test

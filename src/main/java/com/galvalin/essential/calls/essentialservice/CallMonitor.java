@@ -38,7 +38,7 @@ public final class CallMonitor {
         // LISTEN_NONE (0) clears any earlier registration of this listener, then LISTEN_CALL_STATE
         // (32) subscribes it.
         telephony.listen(stateListener, 32);
-         // stop() reads the same setting to decide whether to unregister the SMS receiver.
+         // stop() unregisters the SMS receiver only when this registered it.
          if (prefs.getInt2("mIsPremium") == 1) {
              IntentFilter intentFilter = new IntentFilter();
              intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
@@ -60,7 +60,7 @@ public final class CallMonitor {
         // runs before start().
         telephony.listen(stateListener, 0);
 
-           if (prefs.getInt2("mIsPremium") == 1) {
+           if (smsListener != null) {
                context.unregisterReceiver(smsListener);
            }
         }

@@ -69,7 +69,7 @@ public class PlayRingtoneService extends Service {
         this.stopFilter.addAction("android.intent.action.SCREEN_OFF");
         this.stopReceiver = new StopRingtoneReceiver(this);
         // A Thread may be started only once, so each service instance can run each of these at
-        // most once.
+        // most once; onStartCommand ignores a request that comes after one has started.
         loopThread = new Thread(new RingtoneLoopTask(this));
         onceThread = new Thread(new RingtoneOnceTask(this));
     }
@@ -85,13 +85,21 @@ public class PlayRingtoneService extends Service {
            this.unregisterReceiver(this.stopReceiver);
        } catch (IllegalArgumentException e) {
        }
+        // The playback tasks release the player themselves; after a vibrate-only request it is
+        // released here.
+        if (loopThread.getState() == Thread.State.NEW && onceThread.getState() == Thread.State.NEW) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Expects a "ringtone" URI string and the "call" and "audio_normal" booleans in the
-        // extras.
+        // extras. A request that arrives once a tone has played on this instance is ignored.
+        if (loopThread.getState() != Thread.State.NEW || onceThread.getState() != Thread.State.NEW) {
+            return START_NOT_STICKY;
+        }
         String x = intent.getExtras().getString("ringtone");
         String call_default =  RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString();
         String sms_default =  RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();

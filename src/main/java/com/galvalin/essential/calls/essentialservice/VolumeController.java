@@ -154,6 +154,7 @@ public final class VolumeController {
             notificationToneDuration = mediaPlayer.getDuration();
             mediaPlayer.release();
         } catch (Exception e) {
+            mediaPlayer.release();
             notificationToneDuration = 10000;
         }
         return notificationToneDuration;

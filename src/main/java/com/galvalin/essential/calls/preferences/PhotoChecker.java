@@ -18,8 +18,8 @@ public final class PhotoChecker {
     }
 
     /**
-     * True only when the URI opens to a non-null stream. Any exception, including one from a null
-     * or malformed string, gives false.
+     * True only when the URI opens to a non-null stream, which is then closed. Any exception,
+     * including one from a null or malformed string, gives false.
      */
     public final boolean photoExists(String photoUriString) {
         boolean exists;
@@ -28,7 +28,9 @@ public final class PhotoChecker {
         // openContactPhotoInputStream, which treats the string as a contact URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                if (contentResolver.openInputStream(Uri.parse(photoUriString)) != null) {
+                InputStream photo = contentResolver.openInputStream(Uri.parse(photoUriString));
+                if (photo != null) {
+                    photo.close();
                     exists = true;
                 } else {
                     exists = false;
@@ -46,6 +48,7 @@ public final class PhotoChecker {
                 stream = ContactsContract.Contacts
                     .openContactPhotoInputStream(contentResolver, Uri.parse(photoUriString));
                 if (stream != null) {
+                    stream.close();
                     exists = true;
                 } else {
                     exists = false;

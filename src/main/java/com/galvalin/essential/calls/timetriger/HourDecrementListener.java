@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 /**
  * Steps the hour field back by one on each click, wrapping 00 to 23 and keeping a two-digit label.
- * The field must hold an integer or parseInt throws.
+ * A field that is not an integer, such as an empty one, is left as it is.
  */
 final class HourDecrementListener implements View.OnClickListener
 {
@@ -16,7 +16,12 @@ final class HourDecrementListener implements View.OnClickListener
 	
 	public void onClick(View v) 
 	{
-    		int hour =  Integer.parseInt(hourEdit.getText().toString());
+    		int hour;
+    		try {
+    			hour = Integer.parseInt(hourEdit.getText().toString());
+    		} catch (NumberFormatException e) {
+    			return;
+    		}
 	    	
 	    	// Wraps below midnight, so 00 becomes 23.
 	    	if(hour ==0)

@@ -21,8 +21,13 @@ final class HourUpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        // The field must hold a number here, or parseInt throws.
-        int hour = Integer.parseInt(hourField.getText().toString());
+        // A field that is not a number, such as an empty one, is left as it is.
+        int hour;
+        try {
+            hour = Integer.parseInt(hourField.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         if (hour == 23) {
             hour = 0;

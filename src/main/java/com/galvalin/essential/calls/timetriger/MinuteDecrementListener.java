@@ -16,14 +16,25 @@ final class MinuteDecrementListener implements View.OnClickListener
 	
 	public void onClick(View v) 
 	{
-	    	int minute =  Integer.parseInt(minuteEdit.getText().toString());
+	    	// A field that is not an integer, such as an empty one, leaves both fields as they are.
+	    	int minute;
+	    	try {
+	    		minute = Integer.parseInt(minuteEdit.getText().toString());
+	    	} catch (NumberFormatException e) {
+	    		return;
+	    	}
 	    	
 	    	// Only at 00 is the hour touched. 00:00 becomes 23:59 and 08:00 becomes 07:59.
 	    	if(minute ==0)
 	    	{
 	    		minute = 59;
 	    		
-	    		int	hour = Integer.parseInt(hourEdit.getText().toString());
+	    		int	hour;
+	    		try {
+	    			hour = Integer.parseInt(hourEdit.getText().toString());
+	    		} catch (NumberFormatException e) {
+	    			return;
+	    		}
 	    		
 	    		if(hour == 0)
 	    		{

@@ -14,14 +14,24 @@ final class MinuteIncrementListener implements View.OnClickListener
 	
 	public void onClick(View v) 
 	{
-	    	// Both fields must hold integers or parseInt throws.
-	    	int minute =  Integer.parseInt(minuteEdit.getText().toString());
+	    	// A field that is not an integer, such as an empty one, leaves both fields as they are.
+	    	int minute;
+	    	try {
+	    		minute = Integer.parseInt(minuteEdit.getText().toString());
+	    	} catch (NumberFormatException e) {
+	    		return;
+	    	}
 	    	
 	    	// The hour field is only read and rewritten when the minute wraps. 23:59 becomes 00:00
 	    	// and 14:59 becomes 15:00.
 	    	if(minute ==59)
 	    	{
-	    		int hour = Integer.parseInt(hourEdit.getText().toString());
+	    		int hour;
+	    		try {
+	    			hour = Integer.parseInt(hourEdit.getText().toString());
+	    		} catch (NumberFormatException e) {
+	    			return;
+	    		}
 	    		
 	    		if(hour==23)
 	    		{

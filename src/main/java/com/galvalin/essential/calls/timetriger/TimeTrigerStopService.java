@@ -34,6 +34,7 @@ public class TimeTrigerStopService extends Service {
 
         if (settings.getInt2("service_state") != 1) {
             stopSelf();
+            return;
         }
         settings.putInt("service_state", 0);
 

@@ -301,6 +301,8 @@ public class ServiceTest {
         assertEquals(DataSource.toDataSource(context, Uri.parse(bell)), player.getDataSource());
 
         waitFor(() -> player.getState() == ShadowMediaPlayer.State.STARTED);
+        service.onStartCommand(new Intent().putExtra("ringtone", bell).putExtra("call", false).putExtra("audio_normal", true), 0, 2);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(ShadowMediaPlayer.State.END, player.getState());

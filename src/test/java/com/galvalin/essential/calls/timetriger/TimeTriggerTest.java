@@ -203,6 +203,18 @@ public class TimeTriggerTest {
         assertEquals("23", hour.getText().toString());
         type(minute, "75");
         assertEquals("59", minute.getText().toString());
+
+        hour.setText("");
+        activity.findViewById(R.id.button_time_picker_hour_up).performClick();
+        activity.findViewById(R.id.button_time_picker_hour_down).performClick();
+        activity.findViewById(R.id.button_time_picker_minute_up).performClick();
+        minute.setText("00");
+        activity.findViewById(R.id.button_time_picker_minute_down).performClick();
+        assertEquals(":00", hour.getText() + ":" + minute.getText());
+        minute.setText("");
+        activity.findViewById(R.id.button_time_picker_minute_up).performClick();
+        activity.findViewById(R.id.button_time_picker_minute_down).performClick();
+        assertEquals(":", hour.getText() + ":" + minute.getText());
     }
 
     @Test

@@ -79,7 +79,7 @@ public final class RingtoneFragment extends Fragment {
         // Marks only the first matching entry; if none matches, nothing starts selected.
         if (selectedUri != null) {
             for (Ringtone ringtone : ringtones) {
-                if (ringtone.getUri().matches(selectedUri)) {
+                if (ringtone.getUri().equals(selectedUri)) {
                     ringtone.setSelected(true);
                     break;
                 }

@@ -167,9 +167,7 @@ public final class SettingsFragment extends Fragment {
         // Any ringer_auto value other than 0 counts as automatic and hides the volume bar.
         if (preferences.getInt2("ringer_auto") == 0) {
             ringerAutoCheck.setChecked(false);
-            volumeSeekbar.setVisibility(View.VISIBLE);
-            volumeSeekbar.setEnabled(true);
-            volumeSeekbar.setProgress(preferences.getInt2("ringer_volume"));
+            showVolumeBar(volumeSeekbar, "ringer_volume");
         } else {
             ringerAutoCheck.setChecked(true);
             volumeSeekbar.setVisibility(View.INVISIBLE);
