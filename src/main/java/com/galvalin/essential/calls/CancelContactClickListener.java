@@ -18,7 +18,7 @@ final class CancelContactClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        activity.layoutAnimator.animate(formLayout, false);
+        activity.layoutAnimator.fade(formLayout, false);
         activity.keyboardHelper.hideKeyboard();
         // Depends on customContactIndex still pointing at the form inserted when it was opened.
         listLayout.removeViewAt(activity.customContactIndex);

@@ -36,7 +36,7 @@ final class ClearFocusClickListener implements View.OnClickListener {
             activity.keyboardHelper.hideKeyboard();
             nameField.clearFocus();
         } else {
-            activity.layoutAnimator.animate(formLayout, false);
+            activity.layoutAnimator.fade(formLayout, false);
             // Removes the form at the index recorded when it was added, then resets that index to
             // 0.
             listLayout.removeViewAt(activity.customContactIndex);

@@ -80,8 +80,8 @@ public class EssentialCalls extends Activity
         keyboardHelper = new KeyboardHider(this);
         settings = new SettingsStore(this);
         contactStore = new ContactStore(this);
-        newInstall = settings.getInt2("new_install") != 0;
-        premium = settings.getInt2("mIsPremium") == 1;
+        newInstall = settings.getInt("new_install") != 0;
+        premium = settings.getInt("mIsPremium") == 1;
 
         adapter = new ContactRowAdapter(this, contacts, contactStore);
         ((ListView) findViewById(R.id.listview_contacts)).setAdapter(adapter);
@@ -89,7 +89,7 @@ public class EssentialCalls extends Activity
         refreshAdapter();
 
         serviceSwitch = (Switch) findViewById(R.id.switch_service);
-        serviceSwitch.setChecked(settings.getInt2("service_state") == 1);
+        serviceSwitch.setChecked(settings.getInt("service_state") == 1);
         serviceSwitch.setOnClickListener(v -> switchService());
         registerReceiver(serviceToggleReceiver,
                 new IntentFilter("android.galvalin.essential.calls.action.service.toggle"));
@@ -139,7 +139,7 @@ public class EssentialCalls extends Activity
         EditText phoneField = (EditText) findViewById(R.id.edittext_custom_contact_phone);
         EditText nameField = (EditText) findViewById(R.id.edittext_custom_contact_name);
 
-        layoutAnimator.animate(formLayout, true);
+        layoutAnimator.fade(formLayout, true);
         findViewById(R.id.button_custom_contact_save).setOnClickListener(
                 new SaveContactClickListener(this, phoneField, nameField, formLayout, listLayout));
         findViewById(R.id.button_custom_contact_cancel).setOnClickListener(
@@ -169,7 +169,7 @@ public class EssentialCalls extends Activity
             int index = listLayout.getChildCount();
             addToggle.setTag(Integer.toString(index));
             listLayout.addView(row, index);
-            layoutAnimator.animate(row, true);
+            layoutAnimator.fade(row, true);
             row.findViewById(R.id.button_add_contact_by_hand).setOnClickListener(
                     new RemoveRowClickListener(this, row, listLayout, addToggle));
         } else {
@@ -199,7 +199,7 @@ public class EssentialCalls extends Activity
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        int previousCodeVersion = settings.getInt2("code_version");
+        int previousCodeVersion = settings.getInt("code_version");
         if (previousCodeVersion != -1 && previousCodeVersion < codeVersion) {
             Bundle arguments = new Bundle();
             arguments.putInt("previous_code_version", previousCodeVersion);
@@ -242,12 +242,12 @@ public class EssentialCalls extends Activity
             case 3:
                 ringtoneContact = null;
                 showRingtonePicker(RingtoneManager.TYPE_RINGTONE,
-                        settings.getString2("default_ringtone_notification_uri"));
+                        settings.getString("default_ringtone_notification_uri"));
                 break;
             case 4:
                 ringtoneContact = null;
                 showRingtonePicker(RingtoneManager.TYPE_NOTIFICATION,
-                        settings.getString2("default_sms_notification_uri"));
+                        settings.getString("default_sms_notification_uri"));
                 break;
         }
     }

@@ -23,7 +23,7 @@ final class RemoveRowClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        activity.layoutAnimator.animate(row, false);
+        activity.layoutAnimator.fade(row, false);
         // The toggle's tag holds the index of the row to remove, stored as text. A null tag throws
         // NullPointerException, and a non-numeric tag throws NumberFormatException.
         layout.removeViewAt(Integer.parseInt(toggle.getTag().toString()));

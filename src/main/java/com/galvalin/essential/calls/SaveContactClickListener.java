@@ -48,7 +48,7 @@ final class SaveContactClickListener implements View.OnClickListener {
             activity.loadContacts();
             activity.refreshAdapter();
             activity.keyboardHelper.hideKeyboard();
-            activity.layoutAnimator.animate(formLayout, false);
+            activity.layoutAnimator.fade(formLayout, false);
             // Removes the form by the index recorded when it was inserted, then resets that index
             // to 0.
             listLayout.removeViewAt(activity.customContactIndex);
@@ -63,7 +63,7 @@ final class SaveContactClickListener implements View.OnClickListener {
                 // These lookups only succeed after the inflated prompt has been added to
                 // main_layout.
                 RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.promote_phone_icon_new);
-                activity.layoutAnimator.animate(layout, true);
+                activity.layoutAnimator.fade(layout, true);
 
                 Button okButton = (Button) activity.findViewById(R.id.promote_phone_icon_ok_button);
                 okButton.setOnClickListener(new PromoteIconOkListener(this, layout));

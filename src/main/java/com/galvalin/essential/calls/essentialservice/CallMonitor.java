@@ -39,7 +39,7 @@ public final class CallMonitor {
         // (32) subscribes it.
         telephony.listen(stateListener, 32);
          // stop() unregisters the SMS receiver only when this registered it.
-         if (prefs.getInt2("mIsPremium") == 1) {
+         if (prefs.getInt("mIsPremium") == 1) {
              IntentFilter intentFilter = new IntentFilter();
              intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
              // Priority 1 places this receiver ahead of default-priority (0) receivers of the SMS

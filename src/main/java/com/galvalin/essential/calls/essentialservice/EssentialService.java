@@ -52,15 +52,15 @@ public class EssentialService extends Service {
             //Ringer is silenced if the 'deactivation volume silent' option is set. Otherwise the ringer
             //volume is restored to the one at service starting time if 'deactivation volume auto'
             //option is set, or to the configured deactivation volume
-            if (prefs.getInt2("deactivation_volume_silent") == 1) {
+            if (prefs.getInt("deactivation_volume_silent") == 1) {
                 volumeController.setMode(0);}
             else {
-                if(prefs.getInt2("deactivation_volume_auto") != 0){
+                if(prefs.getInt("deactivation_volume_auto") != 0){
                     // "activation_volume" holds the ring volume saved when the service started,
                     // written unless the auto option is stored as 0.
-                    volumeController.setVolume(prefs.getInt2("activation_volume"));}
+                    volumeController.setVolume(prefs.getInt("activation_volume"));}
                 else {
-                    volumeController.setVolume(prefs.getInt2("deactivation_volume"));
+                    volumeController.setVolume(prefs.getInt("deactivation_volume"));
                 }
             }
         }
@@ -129,20 +129,20 @@ public class EssentialService extends Service {
             startForeground(1, holder.notification);
 
 //Removes the notification, if the 'remove notification' option is checked
-            if (prefs.getInt2("notification_auto")==0) {
+            if (prefs.getInt("notification_auto")==0) {
                 EssentialService.this.stopForeground(true);
         }
 
 //Saving actual device ringtone volume level on service activate status if
 //'getting actual volume level' option is active. A repeated start keeps the first one's volume.
-            if(!running && prefs.getInt2("deactivation_volume_auto") != 0){
+            if(!running && prefs.getInt("deactivation_volume_auto") != 0){
                 prefs.putInt("activation_volume", volumeController.getVolume());
             }
             running = true;
 
             // Maps the stored ringer mode to AudioManager modes: 0 gives vibrate (1), 1 gives
             // normal (2), -1 gives silent (0); any other value leaves the ringer as it is.
-            switch (prefs.getInt2("ringer_mode")) {
+            switch (prefs.getInt("ringer_mode")) {
                 case  0:
                     volumeController.setMode(1);
                     break;

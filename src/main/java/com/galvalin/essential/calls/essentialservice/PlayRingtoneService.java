@@ -114,9 +114,9 @@ public class PlayRingtoneService extends Service {
                     ringtoneUri = RingtoneUtils.getRingtoneUriOrDefault(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
                 }
             } else {
-                if (prefs.getString2("default_ringtone_notification_uri")!=null) {
-                    if (RingtoneUtils.isPlayable (getApplicationContext(), Uri.parse(prefs.getString2("default_ringtone_notification_uri")))) {
-                        ringtoneUri = Uri.parse(prefs.getString2("default_ringtone_notification_uri"));
+                if (prefs.getString("default_ringtone_notification_uri")!=null) {
+                    if (RingtoneUtils.isPlayable (getApplicationContext(), Uri.parse(prefs.getString("default_ringtone_notification_uri")))) {
+                        ringtoneUri = Uri.parse(prefs.getString("default_ringtone_notification_uri"));
                     } else {
                         ringtoneUri = RingtoneUtils.getRingtoneUriOrDefault(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
                     }
@@ -134,9 +134,9 @@ public class PlayRingtoneService extends Service {
                     ringtoneUri = RingtoneUtils.getRingtoneUriOrDefault(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);
                 }
             } else {
-                if (prefs.getString2("default_sms_notification_uri")!=null) {
-                    if (RingtoneUtils.isPlayable(getApplicationContext(), Uri.parse(prefs.getString2("default_sms_notification_uri")))) {
-                        ringtoneUri = Uri.parse(prefs.getString2("default_sms_notification_uri"));
+                if (prefs.getString("default_sms_notification_uri")!=null) {
+                    if (RingtoneUtils.isPlayable(getApplicationContext(), Uri.parse(prefs.getString("default_sms_notification_uri")))) {
+                        ringtoneUri = Uri.parse(prefs.getString("default_sms_notification_uri"));
                     } else {
                         ringtoneUri = RingtoneUtils.getRingtoneUriOrDefault(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);
                     }

@@ -25,7 +25,7 @@ final class RingtoneLoopTask implements Runnable {
         // For example, a music maximum of 15 gives 7. With "ringer_auto" not stored as 0, a current
         // volume of 5 becomes 7, and 10 becomes 15.
         this.service.halfVolume = this.service.maxVolume / 2;
-        if (this.service.prefs.getInt2("ringer_auto") != 0) {
+        if (this.service.prefs.getInt("ringer_auto") != 0) {
             if (this.service.halfVolume > this.service.originalVolume) {
                 this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.halfVolume, 8);
             } else {
@@ -34,7 +34,7 @@ final class RingtoneLoopTask implements Runnable {
         } else {
             // "ringer_volume" is on the ring scale and is rescaled to the music scale. For
             // example, 5 with a ring max of 7 and a music max of 15 gives 75 / 7 = 10.
-            this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (this.service.prefs.getInt2("ringer_volume") * this.service.maxVolume) / this.service.maxRingVolume, 8);
+            this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (this.service.prefs.getInt("ringer_volume") * this.service.maxVolume) / this.service.maxRingVolume, 8);
         }
         // Registered only after the volume is set up; onDestroy unregisters it.
         this.service.registerReceiver(this.service.stopReceiver, this.service.stopFilter);

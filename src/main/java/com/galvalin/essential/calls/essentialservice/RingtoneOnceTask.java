@@ -23,7 +23,7 @@ final class RingtoneOnceTask implements Runnable {
         this.service.originalVolume = this.service.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.service.maxVolume = this.service.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.service.halfVolume = this.service.maxVolume / 2;
-        if (this.service.prefs.getInt2("ringer_auto") != 0) {
+        if (this.service.prefs.getInt("ringer_auto") != 0) {
             if (this.service.halfVolume > this.service.originalVolume) {
                 this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.halfVolume, 8);
                 } else {
@@ -32,7 +32,7 @@ final class RingtoneOnceTask implements Runnable {
         } else {
             // Rescales from the ring scale to the music scale. For example, 5 of 7 with a music
             // max of 15 gives 10.
-            this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (this.service.prefs.getInt2("ringer_volume") * this.service.maxVolume) / this.service.maxRingVolume, 8);
+            this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (this.service.prefs.getInt("ringer_volume") * this.service.maxVolume) / this.service.maxRingVolume, 8);
             }
         this.service.registerReceiver(this.service.stopReceiver, this.service.stopFilter);
         this.service.mediaPlayer.start();

@@ -75,7 +75,7 @@ public final class VolumeController {
         if (Build.VERSION.SDK_INT <= 22) {
         audioManager.setRingerMode(2);
         }
-            if ((prefs.getInt2("ringer_auto") != 0)) {
+            if ((prefs.getInt("ringer_auto") != 0)) {
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
         // With "ringer_auto" not stored as 0 and a max of 7, a volume of 2 is raised to 3, and a
         // volume of 5 goes to 7.
@@ -85,7 +85,7 @@ public final class VolumeController {
         audioManager.setStreamVolume(AudioManager.STREAM_RING, maxVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
         }
     } else {
-        audioManager.setStreamVolume(AudioManager.STREAM_RING, prefs.getInt2("ringer_volume"), AudioManager.FLAG_ALLOW_RINGER_MODES);
+        audioManager.setStreamVolume(AudioManager.STREAM_RING, prefs.getInt("ringer_volume"), AudioManager.FLAG_ALLOW_RINGER_MODES);
     }
         break;
     // 3 and 4 come from getMode. Both pass through normal to silent, and 4 also sets the ring

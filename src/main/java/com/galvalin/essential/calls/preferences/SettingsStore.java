@@ -20,10 +20,6 @@ public final class SettingsStore {
         return preferences.getInt(key, -1);
     }
 
-    public final int getInt2(String key) {
-        return getInt(key);
-    }
-
     public final void putInt(String key, int value) {
         SharedPreferences.Editor editor = context.getSharedPreferences("settigs", Context.MODE_PRIVATE)
             .edit();
@@ -45,9 +41,5 @@ public final class SettingsStore {
     public final String getString(String key) {
         SharedPreferences preferences = context.getSharedPreferences("settigs", Context.MODE_PRIVATE);
         return preferences.getString(key, null);
-    }
-
-    public final String getString2(String key) {
-        return getString(key);
     }
 }

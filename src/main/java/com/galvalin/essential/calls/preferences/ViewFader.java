@@ -23,8 +23,4 @@ public final class ViewFader extends Animation {
 
         ((View) view).startAnimation(fade_anim);
     }
-
-    public final void animate(Object view, boolean fadeIn) {
-        fade(view, fadeIn);
-    }
 }

@@ -152,7 +152,7 @@ final class SaveTimeListener implements View.OnClickListener
         		
         		owner.keyboardHelper.hideKeyboard();     		
         		
-        		owner.layoutAnimator.animate(rowLayout,false);
+        		owner.layoutAnimator.fade(rowLayout,false);
         		
         		// Removes the editing row at owner.viewIndex, then resets the index to 0.
         		listLayout.removeViewAt(owner.viewIndex);

@@ -24,7 +24,7 @@ public class TimeTrigerStartReceiver extends BroadcastReceiver {
         TimeTrigerScheduler.scheduleAlarms(context);
         // Switches on only when not already on. It writes 1, starts EssentialService and
         // broadcasts the toggle with "1".
-        if (settings.getInt2("service_state") != 1) {
+        if (settings.getInt("service_state") != 1) {
             settings.putInt("service_state", 1);
             WakeLockHelper.acquire(context);
             Intent startServiceIntent = new Intent(context, EssentialService.class);

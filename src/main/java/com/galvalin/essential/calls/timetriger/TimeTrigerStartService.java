@@ -32,7 +32,7 @@ public class TimeTrigerStartService extends Service {
         TimeTrigerScheduler.scheduleAlarms(getApplicationContext());
         Log.d("essectial", "TimeTrigerStartService updateAlarmsService started");
 
-        if (settings.getInt2("service_state") == 1) {
+        if (settings.getInt("service_state") == 1) {
             stopSelf();
             return;
         }

@@ -23,7 +23,7 @@ public class TimeTrigerStopReceiver extends BroadcastReceiver {
         TimeTrigerScheduler.scheduleAlarms(context);
         // Acts only when service_state is 1. It writes 0, stops EssentialService and broadcasts
         // the toggle with "0".
-        if (settings.getInt2("service_state") == 1) {
+        if (settings.getInt("service_state") == 1) {
 
             settings.putInt("service_state", 0);
             WakeLockHelper.acquire(context);

@@ -91,10 +91,10 @@ public final class TimeTriggerPanel {
             // The local names are crossed. hourStart and hourEnd hold the stored minutes, and
             // minuteStart and minuteEnd hold the stored hours, so the output still reads
             // hour:minute.
-            int hourStart = settings.getInt2("triger_minute_start");
-            int hourEnd = settings.getInt2("triger_minute_stop");
-            int minuteStart = settings.getInt2("triger_hour_start");
-            int minuteEnd = settings.getInt2("triger_hour_stop");
+            int hourStart = settings.getInt("triger_minute_start");
+            int hourEnd = settings.getInt("triger_minute_stop");
+            int minuteStart = settings.getInt("triger_hour_start");
+            int minuteEnd = settings.getInt("triger_hour_stop");
 
             String hourStartString = Integer.toString(minuteStart);
             String hourEndString = Integer.toString(minuteEnd);
@@ -145,25 +145,25 @@ public final class TimeTriggerPanel {
 
         int selectedDaysCount = 0;
 
-        if (panel.settings.getInt2("triger_monday") == 1) {
+        if (panel.settings.getInt("triger_monday") == 1) {
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (panel.settings.getInt2("triger_tuesday") == 1) {
+        if (panel.settings.getInt("triger_tuesday") == 1) {
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (panel.settings.getInt2("triger_wednesday") == 1) {
+        if (panel.settings.getInt("triger_wednesday") == 1) {
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (panel.settings.getInt2("triger_thursday") == 1) {
+        if (panel.settings.getInt("triger_thursday") == 1) {
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (panel.settings.getInt2("triger_friday") == 1) {
+        if (panel.settings.getInt("triger_friday") == 1) {
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (panel.settings.getInt2("triger_saturday") == 1) {
+        if (panel.settings.getInt("triger_saturday") == 1) {
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (panel.settings.getInt2("triger_sunday") == 1) {
+        if (panel.settings.getInt("triger_sunday") == 1) {
             selectedDaysCount = selectedDaysCount + 1;
         }
 
@@ -277,31 +277,31 @@ public final class TimeTriggerPanel {
         String[] selectedDays = new String[7];
         int selectedDaysCount = 0;
 
-        if (settings.getInt2("triger_monday") == 1) {
+        if (settings.getInt("triger_monday") == 1) {
             selectedDays[0] = context.getString(R.string.monday_small);
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (settings.getInt2("triger_tuesday") == 1) {
+        if (settings.getInt("triger_tuesday") == 1) {
             selectedDays[1] = context.getString(R.string.tuesday_small);
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (settings.getInt2("triger_wednesday") == 1) {
+        if (settings.getInt("triger_wednesday") == 1) {
             selectedDays[2] = context.getString(R.string.wednesday_small);
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (settings.getInt2("triger_thursday") == 1) {
+        if (settings.getInt("triger_thursday") == 1) {
             selectedDays[3] = context.getString(R.string.thursday_small);
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (settings.getInt2("triger_friday") == 1) {
+        if (settings.getInt("triger_friday") == 1) {
             selectedDays[4] = context.getString(R.string.Friday_small);
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (settings.getInt2("triger_saturday") == 1) {
+        if (settings.getInt("triger_saturday") == 1) {
             selectedDays[5] = context.getString(R.string.saturday_small);
             selectedDaysCount = selectedDaysCount + 1;
         }
-        if (settings.getInt2("triger_sunday") == 1) {
+        if (settings.getInt("triger_sunday") == 1) {
             selectedDays[6] = context.getString(R.string.sunday_small);
             selectedDaysCount = selectedDaysCount + 1;
         }

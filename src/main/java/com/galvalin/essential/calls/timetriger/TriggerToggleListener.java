@@ -32,7 +32,7 @@ final class TriggerToggleListener implements CompoundButton.OnCheckedChangeListe
 
             // A stored stop hour of -1 is taken as never set. A default range of 22:00 to 8:00 is
             // written before anything is shown.
-            if (owner.settings.getInt2("triger_hour_stop") == -1) {
+            if (owner.settings.getInt("triger_hour_stop") == -1) {
                 owner.settings.putInt("triger_hour_start", 22);
                 owner.settings.putInt("triger_minute_start", 0);
                 owner.settings.putInt("triger_hour_stop", 8);
@@ -65,7 +65,7 @@ final class TriggerToggleListener implements CompoundButton.OnCheckedChangeListe
 
             String minuteStartString;
             String minuteEndString;
-            int minuteStart = owner.settings.getInt2("triger_minute_start");
+            int minuteStart = owner.settings.getInt("triger_minute_start");
 
             // Minutes are padded to two digits and hours are not, e.g. 8:05.
             if (minuteStart < 10) {
@@ -73,54 +73,54 @@ final class TriggerToggleListener implements CompoundButton.OnCheckedChangeListe
             } else {
                 minuteStartString = Integer.toString(minuteStart);
             }
-            timeStartTimeButton.setText(Integer.toString(owner.settings.getInt2("triger_hour_start")) + ":" + minuteStartString);
+            timeStartTimeButton.setText(Integer.toString(owner.settings.getInt("triger_hour_start")) + ":" + minuteStartString);
 
-            int minuteStop = owner.settings.getInt2("triger_minute_stop");
+            int minuteStop = owner.settings.getInt("triger_minute_stop");
 
             if (minuteStop < 10) {
                 minuteEndString = "0" + Integer.toString(minuteStop);
             } else {
                 minuteEndString = Integer.toString(minuteStop);
             }
-            timeStopTimeButton.setText(Integer.toString(owner.settings.getInt2("triger_hour_stop")) + ":" + minuteEndString);
+            timeStopTimeButton.setText(Integer.toString(owner.settings.getInt("triger_hour_stop")) + ":" + minuteEndString);
 
             // A stop time earlier on the clock than the start means the range ends the next day,
             // e.g. 22:00 to 8:00. Equal times count as the same day.
-            if (owner.settings.getInt2("triger_hour_stop") < owner.settings.getInt2("triger_hour_start")) {
+            if (owner.settings.getInt("triger_hour_stop") < owner.settings.getInt("triger_hour_start")) {
                 timeStopTimeButton.setText(timeStopTimeButton.getText() + " (" + owner.context.getString(R.string.nextday) + ")");
-            } else if (owner.settings.getInt2("triger_hour_stop") == owner.settings.getInt2("triger_hour_start")) {
-                if (owner.settings.getInt2("triger_minute_stop") < owner.settings.getInt2("triger_minute_start")) {
+            } else if (owner.settings.getInt("triger_hour_stop") == owner.settings.getInt("triger_hour_start")) {
+                if (owner.settings.getInt("triger_minute_stop") < owner.settings.getInt("triger_minute_start")) {
                     timeStopTimeButton.setText(timeStopTimeButton.getText() + " (" + owner.context.getString(R.string.nextday) + ")");
                 }
             }
 
             // Days are only ever set to checked here. Click listeners are attached afterwards, so
             // restoring these states writes no settings and triggers no rescheduling.
-            if (owner.settings.getInt2("triger_monday") == 1) {
+            if (owner.settings.getInt("triger_monday") == 1) {
                 toggleButtonMonday.setChecked(true);
             }
 
-            if (owner.settings.getInt2("triger_tuesday") == 1) {
+            if (owner.settings.getInt("triger_tuesday") == 1) {
                 toggleButtonTuesday.setChecked(true);
             }
 
-            if (owner.settings.getInt2("triger_wednesday") == 1) {
+            if (owner.settings.getInt("triger_wednesday") == 1) {
                 toggleButtonWednesday.setChecked(true);
             }
 
-            if (owner.settings.getInt2("triger_thursday") == 1) {
+            if (owner.settings.getInt("triger_thursday") == 1) {
                 toggleButtonThursday.setChecked(true);
             }
 
-            if (owner.settings.getInt2("triger_friday") == 1) {
+            if (owner.settings.getInt("triger_friday") == 1) {
                 toggleButtonFriday.setChecked(true);
             }
 
-            if (owner.settings.getInt2("triger_saturday") == 1) {
+            if (owner.settings.getInt("triger_saturday") == 1) {
                 toggleButtonSaturday.setChecked(true);
             }
 
-            if (owner.settings.getInt2("triger_sunday") == 1) {
+            if (owner.settings.getInt("triger_sunday") == 1) {
                 toggleButtonSunday.setChecked(true);
             }
 

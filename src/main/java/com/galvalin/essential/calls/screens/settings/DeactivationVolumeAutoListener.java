@@ -34,7 +34,7 @@ final class DeactivationVolumeAutoListener implements CompoundButton.OnCheckedCh
             deactivationSilentCheck.setVisibility(View.VISIBLE);
             // Checking the silent box lets DeactivationVolumeSilentListener hide the bar;
             // otherwise the bar is shown here.
-            if ((fragment.preferences.getInt2("deactivation_volume_silent")) == 1) {
+            if ((fragment.preferences.getInt("deactivation_volume_silent")) == 1) {
                 deactivationSilentCheck.setChecked(true);
             } else {
                 fragment.showVolumeBar(deactivationSeekBar, "deactivation_volume");

@@ -17,7 +17,7 @@ final class DisableNotificationConfirmListener implements DialogInterface.OnClic
         checkBox.setChecked(false);
         // The signal is sent before notification_auto becomes 0, so the stored value is still the
         // previous one while onSettingsSignal runs.
-        if (fragment.preferences.getInt2("service_state") == 1) {
+        if (fragment.preferences.getInt("service_state") == 1) {
             fragment.listener.onSettingsSignal(1);
         }
         fragment.preferences.putInt("notification_auto", 0);

@@ -25,7 +25,7 @@ final class NotificationCheckListener implements CompoundButton.OnCheckedChangeL
         if (isChecked) {
             fragment.preferences.putInt("notification_auto", 1);
             // Signal 1 is sent only while service_state is 1.
-            if (fragment.preferences.getInt2("service_state") == 1) {
+            if (fragment.preferences.getInt("service_state") == 1) {
                 fragment.listener.onSettingsSignal(1);
             }
         } else {

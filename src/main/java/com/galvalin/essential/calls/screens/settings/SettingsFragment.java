@@ -41,8 +41,8 @@ public final class SettingsFragment extends Fragment {
      * so the service applies what the bar shows.
      */
     void showVolumeBar(SeekBar bar, String key) {
-        if (preferences.getInt2(key) != -1) {
-            bar.setProgress(preferences.getInt2(key));
+        if (preferences.getInt(key) != -1) {
+            bar.setProgress(preferences.getInt(key));
         } else {
             preferences.putInt(key, bar.getProgress());
         }
@@ -102,15 +102,15 @@ public final class SettingsFragment extends Fragment {
         volumeSeekbar2.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
 
         // Buttons keep their layout text unless a title was stored.
-        if (preferences.getString2("default_ringtone_notification_title") != null) {
+        if (preferences.getString("default_ringtone_notification_title") != null) {
             ringtoneButton.setText(
-                    preferences.getString2("default_ringtone_notification_title")
+                    preferences.getString("default_ringtone_notification_title")
             );
         }
 
-        if (preferences.getString2("default_sms_notification_title") != null) {
+        if (preferences.getString("default_sms_notification_title") != null) {
             smsButton.setText(
-                    preferences.getString2("default_sms_notification_title")
+                    preferences.getString("default_sms_notification_title")
             );
         }
 
@@ -120,7 +120,7 @@ public final class SettingsFragment extends Fragment {
 
 
         // -1 is treated as no stored ringer volume, so both bars then start at the maximum.
-        if (preferences.getInt2("ringer_volume") == -1) {
+        if (preferences.getInt("ringer_volume") == -1) {
             volumeSeekbar.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
             volumeSeekbar2.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
         }
@@ -147,7 +147,7 @@ public final class SettingsFragment extends Fragment {
 
         // Stored values -2, -1, 0 and 1 each map to one radio button; any other value leaves the
         // layout default.
-        switch (preferences.getInt2("ringer_mode")) {
+        switch (preferences.getInt("ringer_mode")) {
             case -2:
                 ringerModeRadioGroup.check(R.id.radio_silent_mode_for_lolipop);
                 break;
@@ -165,7 +165,7 @@ public final class SettingsFragment extends Fragment {
         }
 
         // Any ringer_auto value other than 0 counts as automatic and hides the volume bar.
-        if (preferences.getInt2("ringer_auto") == 0) {
+        if (preferences.getInt("ringer_auto") == 0) {
             ringerAutoCheck.setChecked(false);
             showVolumeBar(volumeSeekbar, "ringer_volume");
         } else {
@@ -175,12 +175,12 @@ public final class SettingsFragment extends Fragment {
         }
 
         // Only 0 changes the box; other values keep its layout state.
-        if (preferences.getInt2("deactivation_volume_auto") == 0) {
+        if (preferences.getInt("deactivation_volume_auto") == 0) {
             deactivationVolumeAutoCheck.setChecked(false);
         }
 
         // Both -1 and 1 check the box; other values keep its layout state.
-        switch (preferences.getInt2("notification_auto")) {
+        switch (preferences.getInt("notification_auto")) {
             case -1:
                 notificationCheck.setChecked(true);
                 break;
