@@ -35,7 +35,7 @@ final class PromoteIconOkListener implements View.OnClickListener {
         okButton.setOnClickListener(new HideOnClickListener(this, activateLayout));
 
         Button turnphoneButton = (Button) outer.activity.findViewById(R.id.promote_service_start_switch);
-        turnphoneButton.setOnClickListener(new PromoteStartSwitchListener2(this, activateLayout));
+        turnphoneButton.setOnClickListener(new PromoteStartSwitchListener(this, activateLayout));
 
         outer.activity.endNewInstall();
     }

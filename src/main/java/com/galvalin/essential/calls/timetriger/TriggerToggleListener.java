@@ -128,7 +128,7 @@ final class TriggerToggleListener implements CompoundButton.OnCheckedChangeListe
             clearAllButton.setOnClickListener(new ClearAllDaysListener(owner, toggleButtonMonday, toggleButtonTuesday, toggleButtonWednesday, toggleButtonThursday, toggleButtonFriday, toggleButtonSaturday, toggleButtonSunday));
             timeStartTimeButton.setOnClickListener(new SetStartModeListener(owner, timeStartTimeButton));
             timeStopTimeButton.setOnClickListener(new SetStopModeListener(owner, timeStopTimeButton));
-            toggleButtonMonday.setOnClickListener(new MondayToggleListener2(owner, toggleButtonMonday));
+            toggleButtonMonday.setOnClickListener(new MondayToggleListener(owner, toggleButtonMonday));
             toggleButtonTuesday.setOnClickListener(new TuesdayToggleListener(owner, toggleButtonTuesday));
             toggleButtonWednesday.setOnClickListener(new WednesdayToggleListener(owner, toggleButtonWednesday));
             toggleButtonThursday.setOnClickListener(new ThursdayToggleListener(owner, toggleButtonThursday));

@@ -3,11 +3,11 @@ package com.galvalin.essential.calls;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-final class PromoteStartSwitchListener2 implements View.OnClickListener {
+final class PromoteStartSwitchListener implements View.OnClickListener {
     final PromoteIconOkListener parent;
     final RelativeLayout hideLayout;
 
-    PromoteStartSwitchListener2(PromoteIconOkListener parent, RelativeLayout hideLayout) {
+    PromoteStartSwitchListener(PromoteIconOkListener parent, RelativeLayout hideLayout) {
         this.parent = parent;
         this.hideLayout = hideLayout;
     }

@@ -6,7 +6,7 @@ import android.widget.ToggleButton;
 /**
  * Mirrors the Monday toggle into "triger_monday" as 1 or 0.
  */
-final class MondayToggleListener2 implements View.OnClickListener
+final class MondayToggleListener implements View.OnClickListener
 {
 	private final ToggleButton dayToggle;
 	private final TimeTriggerPanel owner;
@@ -28,7 +28,7 @@ final class MondayToggleListener2 implements View.OnClickListener
         }
 	}
 
-	public MondayToggleListener2(TimeTriggerPanel caller, ToggleButton dayToggle) 
+	public MondayToggleListener(TimeTriggerPanel caller, ToggleButton dayToggle) 
 	{
 		this.owner=caller;
 		this.dayToggle = dayToggle;
