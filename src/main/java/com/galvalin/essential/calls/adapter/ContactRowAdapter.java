@@ -44,33 +44,33 @@ public final class ContactRowAdapter extends ArrayAdapter {
      * ringtone, so both cases draw plain loud. getCallRingtone must not return null here.
      */
     static void setCallStateIcon(ImageView icon, int mode, ContactEntry contact) {
-        int i;
+        int drawable;
 
         switch (mode) {
             case -1:
-                i = R.drawable.call_silent;
+                drawable = R.drawable.call_silent;
                 break;
 
             case 1:
                 if (!contact.getCallRingtone().equals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString())) {
-                    i = R.drawable.call_loud_custom_ringtone;
+                    drawable = R.drawable.call_loud_custom_ringtone;
                     break;
                 }
 
             default:
-                i = R.drawable.call_loud;
+                drawable = R.drawable.call_loud;
                 break;
 
             case 2:
-                i = R.drawable.call_vibrate;
+                drawable = R.drawable.call_vibrate;
                 break;
 
             case 0:
-                i = R.drawable.call;
+                drawable = R.drawable.call;
                 break;
         }
 
-        icon.setImageResource(i);
+        icon.setImageResource(drawable);
     }
 
     /**
@@ -78,38 +78,38 @@ public final class ContactRowAdapter extends ArrayAdapter {
      * the mode.
      */
     final void setSmsStateIcon(ImageView icon, int mode, ContactEntry contact) {
-        int i;
+        int drawable;
 
         if (!((EssentialCalls) context).premium) {
-            i = R.drawable.sms_disabled;
+            drawable = R.drawable.sms_disabled;
         } else {
             switch (mode) {
                 case -1:
-                    i = R.drawable.sms_silent;
+                    drawable = R.drawable.sms_silent;
                     break;
 
                 case 1:
                     // Compared with the default notification sound, not the ringtone.
                     if (!contact.getSmsRingtone().equals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString())) {
-                        i = R.drawable.sms_loud_custom_ringtone;
+                        drawable = R.drawable.sms_loud_custom_ringtone;
                         break;
                     }
 
                 default:
-                    i = R.drawable.sms_loud;
+                    drawable = R.drawable.sms_loud;
                     break;
 
                 case 2:
-                    i = R.drawable.sms_vibrate;
+                    drawable = R.drawable.sms_vibrate;
                     break;
 
                 case 0:
-                    i = R.drawable.sms;
+                    drawable = R.drawable.sms;
                     break;
             }
         }
 
-        icon.setImageResource(i);
+        icon.setImageResource(drawable);
     }
 
     /**

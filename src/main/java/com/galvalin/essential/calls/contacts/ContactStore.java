@@ -105,16 +105,16 @@ public final class ContactStore {
         // Matching uses only the last 8 digits. "+30 210 123 4567" and "2101234567" both become
         // "01234567". Shorter numbers are kept whole. This must match how addContact builds
         // phone_clean.
-        String fourLast = phone.replaceAll("\\D", "");
-        String tmp;
-        if (fourLast.length() > 8) {
-            tmp = fourLast.substring(fourLast.length()-8);
+        String digits = phone.replaceAll("\\D", "");
+        String phoneClean;
+        if (digits.length() > 8) {
+            phoneClean = digits.substring(digits.length()-8);
         } else {
-            tmp = fourLast;
+            phoneClean = digits;
         }
         String selection = "phone_clean = ?";
         String selectionArgs[] = {
-            tmp
+            phoneClean
         };
 
         Cursor cursor = db.query("contacts", columns, selection, selectionArgs,
@@ -161,16 +161,16 @@ public final class ContactStore {
         }
     }
 
-    public final void addContact(ContactEntry act) {
+    public final void addContact(ContactEntry contact) {
         // Null sound URIs default to the system ringtone and notification sound, matching the
         // upgrade backfill.
-        if (act.getRingtoneUri() == null) {
-            act.setRingtoneUri(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
+        if (contact.getRingtoneUri() == null) {
+            contact.setRingtoneUri(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
                     .toString());
         }
 
-        if (act.getSmsUri() == null) {
-            act.setSmsUri(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+        if (contact.getSmsUri() == null) {
+            contact.setSmsUri(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                     .toString());
         }
 
@@ -178,26 +178,26 @@ public final class ContactStore {
         db = dbHelper.getWritableDatabase();
 
         // Same 8-digit lookup key as in findByPhone.
-        String fourLast = act.getNumber().replaceAll("\\D", "");
-        String tmp;
-        if (fourLast.length() > 8) {
-            tmp = fourLast.substring(fourLast.length()-8);
+        String digits = contact.getNumber().replaceAll("\\D", "");
+        String phoneClean;
+        if (digits.length() > 8) {
+            phoneClean = digits.substring(digits.length()-8);
         } else {
-            tmp = fourLast;
+            phoneClean = digits;
         }
 
         ContentValues dbdata = new ContentValues();
         // Strips tag-like text from the name. The match is non-greedy, so "<a>x<b>" keeps only
         // "x".
-        dbdata.put("name", act.getName().replaceAll("\\<.*?>", ""));
-        dbdata.put("phone", act.getNumber());
-        dbdata.put("phone_clean", tmp);
+        dbdata.put("name", contact.getName().replaceAll("\\<.*?>", ""));
+        dbdata.put("phone", contact.getNumber());
+        dbdata.put("phone_clean", phoneClean);
 
-        dbdata.put("photo", act.getTags());
-        dbdata.put("state", act.getMode());
-        dbdata.put("sms_state", act.getSecondaryMode());
-        dbdata.put("ringtone_uri", act.getRingtoneUri());
-        dbdata.put("sms_uri", act.getSmsUri());
+        dbdata.put("photo", contact.getTags());
+        dbdata.put("state", contact.getMode());
+        dbdata.put("sms_state", contact.getSecondaryMode());
+        dbdata.put("ringtone_uri", contact.getRingtoneUri());
+        dbdata.put("sms_uri", contact.getSmsUri());
         // The handle stays open after this insert.
         lastRowId = db.insert("contacts", null, dbdata);
     }
@@ -258,9 +258,9 @@ public final class ContactStore {
             item.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
             item.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
             item.setNumber(cursor.getString(cursor.getColumnIndexOrThrow("phone")));
-            String tmp = cursor.getString(cursor.getColumnIndexOrThrow("photo"));
-            if (photoChecker.photoExists(tmp)) {
-                item.setTags(tmp);
+            String photo = cursor.getString(cursor.getColumnIndexOrThrow("photo"));
+            if (photoChecker.photoExists(photo)) {
+                item.setTags(photo);
             }
             item.setMode(cursor.getInt(cursor.getColumnIndexOrThrow("state")));
             item.setSecondaryMode(cursor.getInt(cursor.getColumnIndexOrThrow("sms_state")));

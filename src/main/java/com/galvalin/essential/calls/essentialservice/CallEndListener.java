@@ -10,8 +10,8 @@ import android.telephony.TelephonyManager;
 final class CallEndListener extends PhoneStateListener {
     final PlayRingtoneService service;
 
-    CallEndListener(PlayRingtoneService localService) {
-        this.service = localService;
+    CallEndListener(PlayRingtoneService service) {
+        this.service = service;
     }
 
     @Override

@@ -9,15 +9,15 @@ import com.galvalin.essential.calls.preferences.WakeLockHelper;
 final class DelayedCleanupTask implements Runnable {
     final EssentialService service;
 
-    DelayedCleanupTask(EssentialService localService) {
-        this.service = localService;
+    DelayedCleanupTask(EssentialService service) {
+        this.service = service;
     }
 
     @Override
     public final void run() {
         try {
             Thread.sleep(3000);
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
             if(WakeLockHelper.isHeld()) {
                 WakeLockHelper.release();
             }

@@ -108,12 +108,12 @@ public class EssentialService extends Service {
             NotificationHolder holder = new NotificationHolder();
             Intent notificationIntent = new Intent(this, EssentialCalls.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent intent1 = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             Notification.Builder builder = new Notification.Builder(this);
             builder.setContentTitle(getString(R.string.essential_calls_activated));
             builder.setContentText(getString(R.string.awaiting_for_essential_calls));
             builder.setSmallIcon(R.drawable.notification);
-            builder.setContentIntent(intent1);
+            builder.setContentIntent(contentIntent);
             builder.setAutoCancel(true);
 
             // Notification.Builder.build() exists from API 16; getNotification() is the older

@@ -8,8 +8,8 @@ final class RingerRestoreTask implements Runnable {
 
     final VolumeController volumeController;
 
-    RingerRestoreTask(VolumeController localVolumeController) {
-        this.volumeController = localVolumeController;
+    RingerRestoreTask(VolumeController volumeController) {
+        this.volumeController = volumeController;
     }
 
     @Override

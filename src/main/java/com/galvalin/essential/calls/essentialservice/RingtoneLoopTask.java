@@ -11,8 +11,8 @@ final class RingtoneLoopTask implements Runnable {
 
     final PlayRingtoneService service;
 
-    RingtoneLoopTask(PlayRingtoneService localService) {
-        this.service = localService;
+    RingtoneLoopTask(PlayRingtoneService service) {
+        this.service = service;
     }
 
     @Override

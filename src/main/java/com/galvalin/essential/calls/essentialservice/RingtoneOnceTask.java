@@ -11,8 +11,8 @@ import android.provider.Settings;
 final class RingtoneOnceTask implements Runnable {
     final PlayRingtoneService service;
 
-    RingtoneOnceTask(PlayRingtoneService localService) {
-        this.service = localService;
+    RingtoneOnceTask(PlayRingtoneService service) {
+        this.service = service;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.content.Intent;
 final class StopRingtoneReceiver extends BroadcastReceiver {
     final PlayRingtoneService service;
 
-    StopRingtoneReceiver(PlayRingtoneService localService) {
-        this.service = localService;
+    StopRingtoneReceiver(PlayRingtoneService service) {
+        this.service = service;
     }
 
     @Override

@@ -28,10 +28,10 @@ public class BootBroadcastReciever extends BroadcastReceiver {
             // off.
             if (this.context.getSharedPreferences("settigs", 0).getInt("service_state", -1) == 1) {
 
-                ContactStore ContactsStore = new ContactStore(context);
+                ContactStore contactStore = new ContactStore(context);
                 // With no stored contacts the service stays off, and the saved state is reset to 0
                 // to match.
-                if (ContactsStore.isEmpty() == true) {
+                if (contactStore.isEmpty() == true) {
 
                     SharedPreferences preferenceGet = this.context.getSharedPreferences("settigs", 0);
                     SharedPreferences.Editor preferenceAdd = preferenceGet.edit();

@@ -18,7 +18,7 @@ final class HourKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View v, int arg1, KeyEvent arg2) {
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
 
         try {
             // Returning true consumes the key after clamping. An empty or non-numeric field is

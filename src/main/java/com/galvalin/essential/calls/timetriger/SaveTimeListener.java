@@ -35,7 +35,7 @@ final class SaveTimeListener implements View.OnClickListener
 		catch(NumberFormatException e)
 		{
 			owner.context.getString(R.string.wrong_time_input);
-			owner.preferenceHelper.showShort();
+			owner.toastHelper.showShort();
 			return;
 		}
     		
@@ -62,16 +62,16 @@ final class SaveTimeListener implements View.OnClickListener
         		
         		if(isStartMode==true)
         		{
-        			int timeTrigerStoptHour = owner.settings.getInt("triger_hour_stop");        			
-        			int timeTrigerStoptMinute = owner.settings.getInt("triger_minute_stop");
+        			int timeTrigerStopHour = owner.settings.getInt("triger_hour_stop");        			
+        			int timeTrigerStopMinute = owner.settings.getInt("triger_minute_stop");
         			
         			// Start and stop must differ. The check runs before anything is written, so a
         			// rejected value leaves both stored times unchanged.
-        			if(timeTrigerStoptHour==hour && timeTrigerStoptMinute==minute)
+        			if(timeTrigerStopHour==hour && timeTrigerStopMinute==minute)
         			{
         				//cancel
         				owner.context.getString(R.string.activ_deactive_time_same);
-        				owner.preferenceHelper.showLong();
+        				owner.toastHelper.showLong();
                 		return;
         			}
         			
@@ -96,15 +96,15 @@ final class SaveTimeListener implements View.OnClickListener
 	        		String stopHourString;
 	        		String stopMinuteString;
 	        		
-	        		stopHourString=Integer.toString(timeTrigerStoptHour);
+	        		stopHourString=Integer.toString(timeTrigerStopHour);
 	        		
-	        		if(timeTrigerStoptMinute<10)
+	        		if(timeTrigerStopMinute<10)
 	        		{
-	        			stopMinuteString="0"+Integer.toString(timeTrigerStoptMinute);
+	        			stopMinuteString="0"+Integer.toString(timeTrigerStopMinute);
 	        		}
 	        		else
 	        		{
-	        			stopMinuteString=Integer.toString(timeTrigerStoptMinute);
+	        			stopMinuteString=Integer.toString(timeTrigerStopMinute);
 	        		}
         			
 	        		timeTrigerStopButton.setText(stopHourString+":"+stopMinuteString);
@@ -113,7 +113,7 @@ final class SaveTimeListener implements View.OnClickListener
         			// A stop time earlier than the start falls on the next day. With start 22:00
         			// and stop 6:30 the stop shows "6:30 (nextday)". The scheduler applies the
         			// same rule.
-        			if(timeTrigerStoptHour < hour || (timeTrigerStoptHour==hour && timeTrigerStoptMinute < minute))
+        			if(timeTrigerStopHour < hour || (timeTrigerStopHour==hour && timeTrigerStopMinute < minute))
         			{
         				timeTrigerStopButton.setText(timeTrigerStopButton.getText()+" ("+owner.context.getString(R.string.nextday)+")");
         			}
@@ -128,7 +128,7 @@ final class SaveTimeListener implements View.OnClickListener
         			{
         				//cancel
         				owner.context.getString(R.string.activ_deactive_time_same);
-        				owner.preferenceHelper.showLong();
+        				owner.toastHelper.showLong();
                 		return;        				
         			}
         			
@@ -162,7 +162,7 @@ final class SaveTimeListener implements View.OnClickListener
         	else
         	{
         		owner.context.getString(R.string.wrong_time_input);
-        		owner.preferenceHelper.showShort();           	
+        		owner.toastHelper.showShort();           	
         	}
 	}
 

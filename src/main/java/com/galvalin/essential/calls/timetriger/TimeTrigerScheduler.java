@@ -32,8 +32,8 @@ public final class TimeTrigerScheduler
 		Intent timeTrigerStart = new Intent(context,TimeTrigerStartReceiver.class);
 		Intent timeTrigerStop = new Intent(context,TimeTrigerStopReceiver.class);
     		
-		PendingIntent mPendingIntent;
-		PendingIntent mPendingIntent_onetime;
+		PendingIntent startAlarmIntent;
+		PendingIntent stopAlarmIntent;
 		
 		AlarmManager alarmManager= (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		int startHour = settings.getInt("triger_hour_start");
@@ -89,7 +89,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 
 			//START TRIGGER
-			mPendingIntent = PendingIntent.getBroadcast(context , 1 , timeTrigerStart, 0);
+			startAlarmIntent = PendingIntent.getBroadcast(context , 1 , timeTrigerStart, 0);
 			
 
 			// This advances week by week until the time is no longer before now. It ends on the
@@ -108,17 +108,17 @@ public final class TimeTrigerScheduler
 			// trigger on time. Older releases deliver set() exactly.
 			if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),mPendingIntent);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),startAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), mPendingIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), startAlarmIntent);
 			}
 			
 			
 			
 			//STOP TRIGGER
-			mPendingIntent_onetime = PendingIntent.getBroadcast(context , 8 , timeTrigerStop, 0);
+			stopAlarmIntent = PendingIntent.getBroadcast(context , 8 , timeTrigerStop, 0);
 			
 			// This is the same forward step as for the start. An overnight stop already sits on
 			// the following day.
@@ -132,11 +132,11 @@ public final class TimeTrigerScheduler
 			
 			if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),mPendingIntent_onetime);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),stopAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), mPendingIntent_onetime);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), stopAlarmIntent);
 			}
 
 		}
@@ -179,7 +179,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 				
-	   		mPendingIntent = PendingIntent.getBroadcast(context , 2 , timeTrigerStart, 0);
+	   		startAlarmIntent = PendingIntent.getBroadcast(context , 2 , timeTrigerStart, 0);
 
 	   		for(int i=0; i< 3; i++)
 			{
@@ -191,15 +191,15 @@ public final class TimeTrigerScheduler
 	   
 	   		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),mPendingIntent);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),startAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), mPendingIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), startAlarmIntent);
 			}
 	   
 	   		//STOP
-	   		mPendingIntent_onetime = PendingIntent.getBroadcast(context , 9 , timeTrigerStop, 0);
+	   		stopAlarmIntent = PendingIntent.getBroadcast(context , 9 , timeTrigerStop, 0);
 	      	   		
 			for(int i=0; i< 3; i++)
 			{
@@ -211,11 +211,11 @@ public final class TimeTrigerScheduler
 	      
 			if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),mPendingIntent_onetime);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),stopAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), mPendingIntent_onetime);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), stopAlarmIntent);
 			}
 	   
 		}
@@ -255,7 +255,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 			
-	   		mPendingIntent = PendingIntent.getBroadcast(context , 3 , timeTrigerStart, 0);
+	   		startAlarmIntent = PendingIntent.getBroadcast(context , 3 , timeTrigerStart, 0);
 
 	   		for(int i=0; i< 3; i++)
 			{
@@ -267,15 +267,15 @@ public final class TimeTrigerScheduler
 	   
 	   		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),mPendingIntent);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),startAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), mPendingIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), startAlarmIntent);
 			}
 	   
 	   		//STOP
-	   		mPendingIntent_onetime = PendingIntent.getBroadcast(context , 10 , timeTrigerStop, 0);
+	   		stopAlarmIntent = PendingIntent.getBroadcast(context , 10 , timeTrigerStop, 0);
 	      	   		
 			for(int i=0; i< 3; i++)
 			{
@@ -287,11 +287,11 @@ public final class TimeTrigerScheduler
 	      
 			if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),mPendingIntent_onetime);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),stopAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), mPendingIntent_onetime);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), stopAlarmIntent);
 			}
 		}
 		else
@@ -328,7 +328,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 			
-	   		mPendingIntent = PendingIntent.getBroadcast(context , 4 , timeTrigerStart, 0);
+	   		startAlarmIntent = PendingIntent.getBroadcast(context , 4 , timeTrigerStart, 0);
 
 	   		for(int i=0; i< 3; i++)
 			{
@@ -340,15 +340,15 @@ public final class TimeTrigerScheduler
 	   
 	   		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),mPendingIntent);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),startAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), mPendingIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), startAlarmIntent);
 			}
 
 	   		//STOP
-	   		mPendingIntent_onetime = PendingIntent.getBroadcast(context , 11 , timeTrigerStop, 0);
+	   		stopAlarmIntent = PendingIntent.getBroadcast(context , 11 , timeTrigerStop, 0);
 	      	   		
 			for(int i=0; i< 3; i++)
 			{
@@ -360,11 +360,11 @@ public final class TimeTrigerScheduler
 	      
 			if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),mPendingIntent_onetime);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),stopAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), mPendingIntent_onetime);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), stopAlarmIntent);
 			}
 		}
 		else
@@ -403,7 +403,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 			
-	   		mPendingIntent = PendingIntent.getBroadcast(context , 5 , timeTrigerStart, 0);
+	   		startAlarmIntent = PendingIntent.getBroadcast(context , 5 , timeTrigerStart, 0);
 
 	   		for(int i=0; i< 3; i++)
 			{
@@ -415,15 +415,15 @@ public final class TimeTrigerScheduler
 	   
 	   		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),mPendingIntent);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),startAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), mPendingIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), startAlarmIntent);
 			}
 
 	   		//STOP
-	   		mPendingIntent_onetime = PendingIntent.getBroadcast(context , 12 , timeTrigerStop, 0);
+	   		stopAlarmIntent = PendingIntent.getBroadcast(context , 12 , timeTrigerStop, 0);
 	      	   		
 			for(int i=0; i< 3; i++)
 			{
@@ -435,11 +435,11 @@ public final class TimeTrigerScheduler
 	      
 			if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),mPendingIntent_onetime);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),stopAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), mPendingIntent_onetime);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), stopAlarmIntent);
 			}
 		}
 		else
@@ -476,7 +476,7 @@ public final class TimeTrigerScheduler
 			calendar_stop.set(Calendar.MILLISECOND, 0);
 			calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 			
-	   		mPendingIntent = PendingIntent.getBroadcast(context , 6 , timeTrigerStart, 0);
+	   		startAlarmIntent = PendingIntent.getBroadcast(context , 6 , timeTrigerStart, 0);
 
 	   		for(int i=0; i< 3; i++)
 			{
@@ -488,15 +488,15 @@ public final class TimeTrigerScheduler
 	   
 	   		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),mPendingIntent);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),startAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), mPendingIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), startAlarmIntent);
 			}
 
 	   		//STOP
-	   		mPendingIntent_onetime = PendingIntent.getBroadcast(context , 13 , timeTrigerStop, 0);
+	   		stopAlarmIntent = PendingIntent.getBroadcast(context , 13 , timeTrigerStop, 0);
 	      	   		
 			for(int i=0; i< 3; i++)
 			{
@@ -508,11 +508,11 @@ public final class TimeTrigerScheduler
 	      
 			if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 			{
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),mPendingIntent_onetime);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),stopAlarmIntent);
 			}
 			else
 			{
-				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), mPendingIntent_onetime);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), stopAlarmIntent);
 			}
 		}
 		else
@@ -551,7 +551,7 @@ if(settings.getInt("triger_sunday")==1)
 	calendar_stop.set(Calendar.MILLISECOND, 0);
 	calendar_stop.add(Calendar.WEEK_OF_YEAR, -1);
 			
-	mPendingIntent = PendingIntent.getBroadcast(context , 7 , timeTrigerStart, 0);
+	startAlarmIntent = PendingIntent.getBroadcast(context , 7 , timeTrigerStart, 0);
 
 	for(int i=0; i< 3; i++)
 	{
@@ -563,15 +563,15 @@ if(settings.getInt("triger_sunday")==1)
 	   
 	if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 	{
-		alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),mPendingIntent);
+		alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_start.getTimeInMillis(),startAlarmIntent);
 	}
 	else
 	{
-		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), mPendingIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_start.getTimeInMillis(), startAlarmIntent);
 	}
 
 	//STOP
-	mPendingIntent_onetime = PendingIntent.getBroadcast(context , 14 , timeTrigerStop, 0);
+	stopAlarmIntent = PendingIntent.getBroadcast(context , 14 , timeTrigerStop, 0);
 	      	   		
 	for(int i=0; i< 3; i++)
 	{
@@ -583,11 +583,11 @@ if(settings.getInt("triger_sunday")==1)
 	      
 	if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 	{
-		alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),mPendingIntent_onetime);
+		alarmManager.setExact(AlarmManager.RTC_WAKEUP,calendar_stop.getTimeInMillis(),stopAlarmIntent);
 	}
 	else
 	{
-		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), mPendingIntent_onetime);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_stop.getTimeInMillis(), stopAlarmIntent);
 	}
 }
 else

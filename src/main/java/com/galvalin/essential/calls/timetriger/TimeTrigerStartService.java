@@ -16,7 +16,7 @@ public class TimeTrigerStartService extends Service {
     private SettingsStore settings;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

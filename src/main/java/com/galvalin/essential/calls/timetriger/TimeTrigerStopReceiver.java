@@ -27,8 +27,8 @@ public class TimeTrigerStopReceiver extends BroadcastReceiver {
 
             settings.putInt("service_state", 0);
             WakeLockHelper.acquire(context);
-            Intent startServiceIntent = new Intent(context, EssentialService.class);
-            context.stopService(startServiceIntent);
+            Intent serviceIntent = new Intent(context, EssentialService.class);
+            context.stopService(serviceIntent);
             Intent broadcastIntent = new Intent("android.galvalin.essential.calls.action.service.toggle");
             broadcastIntent.putExtra("toggleService", "0");
             context.sendBroadcast(broadcastIntent);

@@ -31,7 +31,7 @@ public final class TimeTriggerPanel {
     ViewFader layoutAnimator;
     Window window;
     View decorView;
-    ToastHelper preferenceHelper;
+    ToastHelper toastHelper;
     /**
      * Child index where the picker overlay sits in main_layout. Both picker close listeners remove
      * the child at this index and then reset it to 0.
@@ -47,13 +47,13 @@ public final class TimeTriggerPanel {
         decorView = window.getDecorView();
         layoutAnimator = new ViewFader();
 
-        preferenceHelper = new ToastHelper(context);
+        toastHelper = new ToastHelper(context);
         keyboardHelper = new KeyboardHider(activity);
         settings = new SettingsStore(context);
 
-        ToggleButton timeTiggerToggleButton = (ToggleButton) decorView.findViewById(R.id.toggle_time_triger);
+        ToggleButton timeTriggerToggleButton = (ToggleButton) decorView.findViewById(R.id.toggle_time_triger);
         RelativeLayout relativeLayoutMain = (RelativeLayout) decorView.findViewById(R.id.main_layout);
-        timeTiggerToggleButton.setOnCheckedChangeListener(new TriggerToggleListener(this, timeTiggerToggleButton, relativeLayoutMain));
+        timeTriggerToggleButton.setOnCheckedChangeListener(new TriggerToggleListener(this, timeTriggerToggleButton, relativeLayoutMain));
     }
 
     /**
@@ -88,38 +88,35 @@ public final class TimeTriggerPanel {
                 imageStatusRoloi.setVisibility(0);
             }
 
-            // The local names are crossed. hourStart and hourEnd hold the stored minutes, and
-            // minuteStart and minuteEnd hold the stored hours, so the output still reads
-            // hour:minute.
-            int hourStart = settings.getInt("triger_minute_start");
-            int hourEnd = settings.getInt("triger_minute_stop");
-            int minuteStart = settings.getInt("triger_hour_start");
-            int minuteEnd = settings.getInt("triger_hour_stop");
+            int minuteStart = settings.getInt("triger_minute_start");
+            int minuteEnd = settings.getInt("triger_minute_stop");
+            int hourStart = settings.getInt("triger_hour_start");
+            int hourEnd = settings.getInt("triger_hour_stop");
 
-            String hourStartString = Integer.toString(minuteStart);
-            String hourEndString = Integer.toString(minuteEnd);
+            String hourStartString = Integer.toString(hourStart);
+            String hourEndString = Integer.toString(hourEnd);
 
             String minuteEndString;
             String minuteStartString;
 
             // Only minutes get zero-padding. Hours print as stored, e.g. 8:05 rather than 08:05.
-            if (hourStart < 10) {
-                minuteStartString = "0" + Integer.toString(hourStart);
+            if (minuteStart < 10) {
+                minuteStartString = "0" + Integer.toString(minuteStart);
             } else {
-                minuteStartString = Integer.toString(hourStart);
+                minuteStartString = Integer.toString(minuteStart);
             }
 
-            if (hourEnd < 10) {
-                minuteEndString = "0" + Integer.toString(hourEnd);
+            if (minuteEnd < 10) {
+                minuteEndString = "0" + Integer.toString(minuteEnd);
             } else {
-                minuteEndString = Integer.toString(hourEnd);
+                minuteEndString = Integer.toString(minuteEnd);
             }
 
             // A range stays on the same day when the stop hour is later, or the hours match and
             // the stop minute is not earlier. Otherwise the next-day label is added. E.g. 22:00 to
             // 8:00 wraps, while 10:30 to 10:30 does not.
-            if (minuteEnd >= minuteStart) {
-                if ((minuteEnd != minuteStart) || (hourEnd >= hourStart)) {
+            if (hourEnd >= hourStart) {
+                if ((hourEnd != hourStart) || (minuteEnd >= minuteStart)) {
                     timeTrigerStatusTextView.setText(timeTrigerStatusTextView.getText() + context.getString(R.string.from) + " " + hourStartString + ":" + minuteStartString + " " + context.getString(R.string.to) + " " + hourEndString + ":" + minuteEndString);
                 } else {
                     timeTrigerStatusTextView.setText(timeTrigerStatusTextView.getText() + context.getString(R.string.from) + " " + hourStartString + ":" + minuteStartString + " " + context.getString(R.string.to) + " " + hourEndString + ":" + minuteEndString + " (" + context.getString(R.string.nextday) + ")");
@@ -214,8 +211,8 @@ public final class TimeTriggerPanel {
     public final void showTimePicker(Boolean start, Button setTime) {
 
         final Calendar c = Calendar.getInstance();
-        int mHour = c.get(Calendar.HOUR_OF_DAY);
-        int mMinute = c.get(Calendar.MINUTE);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
         RelativeLayout relativeLayout = (RelativeLayout) decorView.findViewById(R.id.main_layout);
 
         LayoutInflater inflater = window.getLayoutInflater();
@@ -255,16 +252,16 @@ public final class TimeTriggerPanel {
             textviewTimePickerTitle.setText(context.getString(R.string.stop_essential_calls_at));
         }
 
-        if (mHour < 10) {
-            editTextTimePickerHour.setText("0" + Integer.toString(mHour));
+        if (hour < 10) {
+            editTextTimePickerHour.setText("0" + Integer.toString(hour));
         } else {
-            editTextTimePickerHour.setText(Integer.toString(mHour));
+            editTextTimePickerHour.setText(Integer.toString(hour));
         }
 
-        if (mMinute < 10) {
-            editTextTimePickerMinute.setText("0" + Integer.toString(mMinute));
+        if (minute < 10) {
+            editTextTimePickerMinute.setText("0" + Integer.toString(minute));
         } else {
-            editTextTimePickerMinute.setText(Integer.toString(mMinute));
+            editTextTimePickerMinute.setText(Integer.toString(minute));
         }
     }
 

@@ -51,7 +51,7 @@ final class TriggerToggleListener implements CompoundButton.OnCheckedChangeListe
             RelativeLayout relativeLayoutTriggerTimes = (RelativeLayout) owner.decorView.findViewById(R.id.relativeLayout_time_trigger);
             Button timeStartTimeButton = (Button) owner.decorView.findViewById(R.id.button_time_triger_start);
             Button timeStopTimeButton = (Button) owner.decorView.findViewById(R.id.button_time_trigger_stop);
-            ToggleButton timeTiggerToggleButton = (ToggleButton) owner.decorView.findViewById(R.id.toggle_time_triger);
+            ToggleButton timeTriggerToggleButton = (ToggleButton) owner.decorView.findViewById(R.id.toggle_time_triger);
             ToggleButton toggleButtonMonday = (ToggleButton) owner.decorView.findViewById(R.id.toggleButton_time_trigger_date_monday);
             ToggleButton toggleButtonTuesday = (ToggleButton) owner.decorView.findViewById(R.id.toggleButton_time_trigger_date_tuesday);
             ToggleButton toggleButtonWednesday = (ToggleButton) owner.decorView.findViewById(R.id.toggleButton_time_trigger_date_wednesday);
@@ -124,7 +124,7 @@ final class TriggerToggleListener implements CompoundButton.OnCheckedChangeListe
                 toggleButtonSunday.setChecked(true);
             }
 
-            relativeLayoutTriggerTimes.setOnClickListener(new ToggleOffListener(owner, timeTiggerToggleButton));
+            relativeLayoutTriggerTimes.setOnClickListener(new ToggleOffListener(owner, timeTriggerToggleButton));
             clearAllButton.setOnClickListener(new ClearAllDaysListener(owner, toggleButtonMonday, toggleButtonTuesday, toggleButtonWednesday, toggleButtonThursday, toggleButtonFriday, toggleButtonSaturday, toggleButtonSunday));
             timeStartTimeButton.setOnClickListener(new SetStartModeListener(owner, timeStartTimeButton));
             timeStopTimeButton.setOnClickListener(new SetStopModeListener(owner, timeStopTimeButton));

@@ -43,8 +43,8 @@ public class WidgetBroadcastReciever extends BroadcastReceiver
 			if (state == 1)
 			{
 				this.context.stopService(essential);
-				NotificationManager mNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-				mNotificationManager.cancel(10);
+				NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.cancel(10);
 				// commit writes synchronously, so Widget.onUpdate reads the new state afterwards.
 				putIntPreference("service_state", 0);
 				image = R.drawable.activate;

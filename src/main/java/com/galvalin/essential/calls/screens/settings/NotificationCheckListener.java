@@ -15,9 +15,9 @@ final class NotificationCheckListener implements CompoundButton.OnCheckedChangeL
     final SettingsFragment fragment;
     final View view;
 
-    NotificationCheckListener(SettingsFragment frag, View v2) {
+    NotificationCheckListener(SettingsFragment frag, View view) {
         fragment = frag;
-        view = v2;
+        this.view = view;
     }
 
     @Override

@@ -86,8 +86,8 @@ public final class SettingsFragment extends Fragment {
         );
         CheckBox notificationCheck = (CheckBox) view.findViewById(R.id.checkbox_show_notification);
         SeekBar volumeSeekbar = (SeekBar) view.findViewById(R.id.volume_seekbar);
-        SeekBar volumeSeekbar2 = (SeekBar) view.findViewById(R.id.volume_deactivation_seekbar);
-        RelativeLayout container2 = (RelativeLayout) view.findViewById(
+        SeekBar deactivationVolumeSeekbar = (SeekBar) view.findViewById(R.id.volume_deactivation_seekbar);
+        RelativeLayout settingsLayout = (RelativeLayout) view.findViewById(
                 R.id.relativeLayout_settings
         );
 
@@ -99,7 +99,7 @@ public final class SettingsFragment extends Fragment {
         // Both bars run from 0 to the ring stream's maximum, so stored volumes are in ring-stream
         // steps.
         volumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
-        volumeSeekbar2.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
+        deactivationVolumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
 
         // Buttons keep their layout text unless a title was stored.
         if (preferences.getString("default_ringtone_notification_title") != null) {
@@ -116,13 +116,13 @@ public final class SettingsFragment extends Fragment {
 
         ringtoneButton.setOnClickListener(new RingtoneButtonClickListener(this));
         smsButton.setOnClickListener(new SmsButtonClickListener(this));
-        container2.setOnClickListener(new PopFragmentClickListener(this));
+        settingsLayout.setOnClickListener(new PopFragmentClickListener(this));
 
 
         // -1 is treated as no stored ringer volume, so both bars then start at the maximum.
         if (preferences.getInt("ringer_volume") == -1) {
             volumeSeekbar.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
-            volumeSeekbar2.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
+            deactivationVolumeSeekbar.setProgress(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
         }
 
         // Listeners are attached before state is restored, so the check and setChecked calls below
@@ -135,14 +135,14 @@ public final class SettingsFragment extends Fragment {
                 new DeactivationVolumeAutoListener(
                         this,
                         deactivationVolumeSilentCheck,
-                        volumeSeekbar2
+                        deactivationVolumeSeekbar
                 )
         );
         deactivationVolumeSilentCheck.setOnCheckedChangeListener(
-                new DeactivationVolumeSilentListener(this, volumeSeekbar2)
+                new DeactivationVolumeSilentListener(this, deactivationVolumeSeekbar)
         );
         volumeSeekbar.setOnSeekBarChangeListener(new RingerVolumeSeekListener(this));
-        volumeSeekbar2.setOnSeekBarChangeListener(new DeactivationVolumeSeekListener(this));
+        deactivationVolumeSeekbar.setOnSeekBarChangeListener(new DeactivationVolumeSeekListener(this));
 
 
         // Stored values -2, -1, 0 and 1 each map to one radio button; any other value leaves the
