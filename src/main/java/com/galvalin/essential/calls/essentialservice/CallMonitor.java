@@ -2,6 +2,7 @@ package com.galvalin.essential.calls.essentialservice;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.galvalin.essential.calls.preferences.SettingsStore;
@@ -34,10 +35,10 @@ public final class CallMonitor {
         telephony = (TelephonyManager) this.context.getSystemService("phone");
 
 //The listener is reset before being registered for call state changes
-        telephony.listen(stateListener, 0);
+        telephony.listen(stateListener, PhoneStateListener.LISTEN_NONE);
         // LISTEN_NONE (0) clears any earlier registration of this listener, then LISTEN_CALL_STATE
         // (32) subscribes it.
-        telephony.listen(stateListener, 32);
+        telephony.listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);
          // stop() unregisters the SMS receiver only when this registered it.
          if (prefs.getInt("mIsPremium") == 1) {
              IntentFilter intentFilter = new IntentFilter();
@@ -58,7 +59,7 @@ public final class CallMonitor {
        try {
         // Exceptions are caught and printed, including the NullPointerException raised when stop()
         // runs before start().
-        telephony.listen(stateListener, 0);
+        telephony.listen(stateListener, PhoneStateListener.LISTEN_NONE);
 
            if (smsListener != null) {
                context.unregisterReceiver(smsListener);

@@ -94,7 +94,7 @@ public final class CallStateListener extends PhoneStateListener {
 
                             if (volumeController.getMode() != 1) {
                                 // The early breaks keep ruleAction at 2 so the mode is restored.
-                                if ((Build.VERSION.SDK_INT < 21) || (volumeController.getMode() == 2)) {
+                                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) || (volumeController.getMode() == 2)) {
                                     volumeController.setMode(1);
                                     break;
                                 } else {

@@ -46,7 +46,7 @@ public class EssentialService extends Service {
         if (running) {
             // Through API 22 the ringer is put back to normal mode (2) before the volume rules below
             // are applied.
-            if (Build.VERSION.SDK_INT<=22){
+            if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
                 //Ringer mode is set back to normal
                 volumeController.setMode(2);}
             //Ringer is silenced if the 'deactivation volume silent' option is set. Otherwise the ringer
@@ -118,7 +118,7 @@ public class EssentialService extends Service {
 
             // Notification.Builder.build() exists from API 16; getNotification() is the older
             // equivalent.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.notification = builder.build();
             } else {
                 holder.notification = builder.getNotification();

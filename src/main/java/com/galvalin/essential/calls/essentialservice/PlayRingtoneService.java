@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.galvalin.essential.calls.preferences.SettingsStore;
@@ -61,7 +62,7 @@ public class PlayRingtoneService extends Service {
         callListener = new CallEndListener(this);
         telephony = (TelephonyManager)getSystemService("phone");
         // LISTEN_NONE (0) here; call-state events are subscribed only when a call request arrives.
-        telephony.listen(callListener, 0);
+        telephony.listen(callListener, PhoneStateListener.LISTEN_NONE);
         prefs = new SettingsStore(getApplicationContext());
         // A volume change or screen off sets stopRequested through StopRingtoneReceiver. Only the
         // playback tasks register this receiver.
@@ -106,7 +107,7 @@ public class PlayRingtoneService extends Service {
 
 // listener added to stop the ringtone when the call is over
         if (intent.getExtras().getBoolean("call")) {
-            telephony.listen(callListener, 32);
+            telephony.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
             if (!intent.getExtras().getString("ringtone").equals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString())) {
                 if (RingtoneUtils.isPlayable(getApplicationContext(), Uri.parse(intent.getExtras().getString("ringtone")))) {
                     ringtoneUri = Uri.parse(intent.getExtras().getString("ringtone"));

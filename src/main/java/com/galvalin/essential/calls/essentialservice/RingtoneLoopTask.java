@@ -27,14 +27,14 @@ final class RingtoneLoopTask implements Runnable {
         this.service.halfVolume = this.service.maxVolume / 2;
         if (this.service.prefs.getInt("ringer_auto") != 0) {
             if (this.service.halfVolume > this.service.originalVolume) {
-                this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.halfVolume, 8);
+                this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.halfVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             } else {
-                this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.maxVolume, 8);
+                this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
         } else {
             // "ringer_volume" is on the ring scale and is rescaled to the music scale. For
             // example, 5 with a ring max of 7 and a music max of 15 gives 75 / 7 = 10.
-            this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (this.service.prefs.getInt("ringer_volume") * this.service.maxVolume) / this.service.maxRingVolume, 8);
+            this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (this.service.prefs.getInt("ringer_volume") * this.service.maxVolume) / this.service.maxRingVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
         // Registered only after the volume is set up; onDestroy unregisters it.
         this.service.registerReceiver(this.service.stopReceiver, this.service.stopFilter);
@@ -50,6 +50,6 @@ final class RingtoneLoopTask implements Runnable {
        this.service.mediaPlayer.stop();
        this.service.mediaPlayer.release();
        // Music volume goes back to the value read before playback.
-       this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.originalVolume, 8);
+       this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 }

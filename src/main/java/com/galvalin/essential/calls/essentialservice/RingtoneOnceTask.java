@@ -25,14 +25,14 @@ final class RingtoneOnceTask implements Runnable {
         this.service.halfVolume = this.service.maxVolume / 2;
         if (this.service.prefs.getInt("ringer_auto") != 0) {
             if (this.service.halfVolume > this.service.originalVolume) {
-                this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.halfVolume, 8);
+                this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.halfVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 } else {
-                this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.maxVolume, 8);
+                this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 }
         } else {
             // Rescales from the ring scale to the music scale. For example, 5 of 7 with a music
             // max of 15 gives 10.
-            this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (this.service.prefs.getInt("ringer_volume") * this.service.maxVolume) / this.service.maxRingVolume, 8);
+            this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (this.service.prefs.getInt("ringer_volume") * this.service.maxVolume) / this.service.maxRingVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
         this.service.registerReceiver(this.service.stopReceiver, this.service.stopFilter);
         this.service.mediaPlayer.start();
@@ -54,7 +54,7 @@ final class RingtoneOnceTask implements Runnable {
         }
         this.service.mediaPlayer.stop();
         this.service.mediaPlayer.release();
-        this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.originalVolume, 8);
+        this.service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.service.originalVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         // onDestroy then cancels the vibration and unregisters the stop receiver.
         this.service.stopSelf();
     }

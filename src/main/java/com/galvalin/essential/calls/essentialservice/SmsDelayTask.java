@@ -14,7 +14,7 @@ final class SmsDelayTask implements Runnable {
         // Waits the default notification tone's length, or 10000 ms if it cannot be read. On API
         // 23+ a silenced ringer waits 5000 ms more, e.g. 2000 becomes 7000 ms.
         int delay = this.listener.volumeController.getNotificationDuration();
-        if ((Build.VERSION.SDK_INT >= 23) && (this.listener.lastAction == -1)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (this.listener.lastAction == -1)) {
 
         delay += 5000;
         }

@@ -103,7 +103,7 @@ public class SmsListener extends BroadcastReceiver {
 //Layer 1
                             if(volumeController.getMode() != 1) {
                                 //Layer 2
-                                if ((Build.VERSION.SDK_INT < 21) || (volumeController.getMode() == 2)) {
+                                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) || (volumeController.getMode() == 2)) {
                                     volumeController.setMode(1);
                                 } else {
                                     if (Settings.Global.getString(this.context.getContentResolver(), "zen_mode") == null) {

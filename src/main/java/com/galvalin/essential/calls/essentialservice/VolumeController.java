@@ -52,28 +52,28 @@ public final class VolumeController {
             case 0:
                 // Already silent: nothing is changed.
                 if (ringerMode != 0) {
-                if (Build.VERSION.SDK_INT < 21) {
-                    audioManager.setRingerMode(0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 } else { //LOLLIPOP ONWARDS
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        audioManager.setRingerMode(0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     }
 //Before Android 7.0 the ringer passes through normal mode before being silenced
-                    if (Build.VERSION.SDK_INT < 24) {
-                    audioManager.setRingerMode(2);
-                    audioManager.setRingerMode(0);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }
             }
         }
         break;
         case 1:
-        audioManager.setRingerMode(1);
+        audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         break;
         case 2:
         // Normal mode is set explicitly only through API 22; later versions only set the ring
         // volume here.
-        if (Build.VERSION.SDK_INT <= 22) {
-        audioManager.setRingerMode(2);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
             if ((prefs.getInt("ringer_auto") != 0)) {
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
@@ -100,8 +100,8 @@ public final class VolumeController {
         audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, AudioManager.FLAG_ALLOW_RINGER_MODES);
         break;
         case 10:  //Normal ringer mode with maximum ring volume
-                if (Build.VERSION.SDK_INT <= 22) {
-        audioManager.setRingerMode(2);
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
         audioManager.setStreamVolume(AudioManager.STREAM_RING, maxVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
         break;
@@ -116,7 +116,7 @@ public final class VolumeController {
         z = audioManager.getRingerMode();
         // On API 21 and 22 the "zen_mode" setting decides. Null or "0" gives the plain ringer
         // mode. "1" gives 3 if the ring volume is above 0, otherwise 4. Any other value gives 0.
-        if ((Build.VERSION.SDK_INT >= 21)&&(Build.VERSION.SDK_INT <=22)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)&&(Build.VERSION.SDK_INT <=Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (Settings.Global.getString(context.getContentResolver(), "zen_mode") == null) {
                 return audioManager.getRingerMode();
             } else if (Settings.Global.getString(context.getContentResolver(), "zen_mode").equals("0")) {

@@ -26,14 +26,14 @@ public class BootBroadcastReciever extends BroadcastReceiver {
             TimeTrigerScheduler.scheduleAlarms(context);
             // Only service_state 1 counts as on. A missing key reads as -1, which is treated as
             // off.
-            if (this.context.getSharedPreferences("settigs", 0).getInt("service_state", -1) == 1) {
+            if (this.context.getSharedPreferences("settigs", Context.MODE_PRIVATE).getInt("service_state", -1) == 1) {
 
                 ContactStore contactStore = new ContactStore(context);
                 // With no stored contacts the service stays off, and the saved state is reset to 0
                 // to match.
                 if (contactStore.isEmpty() == true) {
 
-                    SharedPreferences preferenceGet = this.context.getSharedPreferences("settigs", 0);
+                    SharedPreferences preferenceGet = this.context.getSharedPreferences("settigs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor preferenceAdd = preferenceGet.edit();
                     preferenceAdd.putInt("service_state", 0);
                     preferenceAdd.commit();

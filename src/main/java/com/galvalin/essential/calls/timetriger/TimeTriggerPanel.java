@@ -84,8 +84,8 @@ public final class TimeTriggerPanel {
                     }
                 }
                 timeTrigerStatusTextView.setText("(" + timeTrigerStatusTextView.getText().subSequence(0, timeTrigerStatusTextView.getText().length() - 1) + ") ");
-                timeTrigerStatusTextView.setVisibility(0);
-                imageStatusRoloi.setVisibility(0);
+                timeTrigerStatusTextView.setVisibility(View.VISIBLE);
+                imageStatusRoloi.setVisibility(View.VISIBLE);
             }
 
             int minuteStart = settings.getInt("triger_minute_start");

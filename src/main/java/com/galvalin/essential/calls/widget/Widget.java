@@ -43,7 +43,7 @@ public class Widget extends AppWidgetProvider
 		try
 		{
 			// ketaw to state
-			SharedPreferences settings = this.context.getSharedPreferences("settigs", 0);
+			SharedPreferences settings = this.context.getSharedPreferences("settigs", Context.MODE_PRIVATE);
 			int state = settings.getInt("service_state", -1);
 			// Only state 1 shows the deactivate image; 0 or a missing key (-1) shows activate.
 			if (state == 1)

@@ -16,7 +16,7 @@ public class WidgetBroadcastReciever extends BroadcastReceiver
 
 	private void putIntPreference(String key, int value)
 	{
-		SharedPreferences settings = this.context.getSharedPreferences("settigs", 0);
+		SharedPreferences settings = this.context.getSharedPreferences("settigs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -36,7 +36,7 @@ public class WidgetBroadcastReciever extends BroadcastReceiver
 			int image = R.drawable.deactivate;
 
 			// ketaw to state
-			SharedPreferences settings = this.context.getSharedPreferences("settigs", 0);
+			SharedPreferences settings = this.context.getSharedPreferences("settigs", Context.MODE_PRIVATE);
 			// A missing key (-1) counts as stopped, so the first tap starts the service.
 			int state = settings.getInt("service_state", -1);
 

@@ -30,11 +30,10 @@ public final class RingtoneUtils {
                 )
         );
         while (cursor.moveToNext()) {
-            // RingtoneManager cursor columns: 0 is the id, 1 the title, 2 the base content URI.
-            title = cursor.getString(1);
-            id = cursor.getString(0);
+            title = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+            id = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
             // Base ".../audio/media" and id "12" give ".../audio/media/12".
-            uri = cursor.getString(2) + "/" + id;
+            uri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/" + id;
             ringtones.add(new Ringtone(title, uri));
         }
 
