@@ -1,8 +1,6 @@
 package com.galvalin.essential.calls;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -22,9 +20,7 @@ final class PromoteIconOkListener implements View.OnClickListener {
 
         // The prompt is made invisible, not removed, so it stays in main_layout.
         promoteIconLayout.setVisibility(View.INVISIBLE);
-        LayoutInflater tempInflater = outer.activity.getLayoutInflater();
-        ViewGroup temp = null;
-        View content = tempInflater.inflate(R.layout.promote_activate, temp);
+        View content = outer.activity.getLayoutInflater().inflate(R.layout.promote_activate, null);
         RelativeLayout mainLayout = (RelativeLayout) outer.activity.findViewById(R.id.main_layout);
         mainLayout.addView(content);
 

@@ -1,8 +1,6 @@
 package com.galvalin.essential.calls;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
@@ -29,9 +27,7 @@ final class RemoveRowClickListener implements View.OnClickListener {
         layout.removeViewAt(Integer.parseInt(toggle.getTag().toString()));
         toggle.setChecked(false);
 
-        LayoutInflater tempInflater = activity.getLayoutInflater();
-        ViewGroup temp = null;
-        View content = tempInflater.inflate(R.layout.custom_contact_fragment, temp);
+        View content = activity.getLayoutInflater().inflate(R.layout.custom_contact_fragment, null);
         // The form is appended after the last child, so its index is the child count before
         // adding. With 3 children, the form goes to index 3. The index is stored so that cancel
         // and save can remove the form later.

@@ -1,8 +1,6 @@
 package com.galvalin.essential.calls;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -54,9 +52,7 @@ final class SaveContactClickListener implements View.OnClickListener {
             listLayout.removeViewAt(activity.customContactIndex);
             activity.customContactIndex = 0;
             if (activity.newInstall) {
-                LayoutInflater tempInflater = activity.getLayoutInflater();
-                ViewGroup temp = null;
-                View content = tempInflater.inflate(R.layout.promote_phone_icon, temp);
+                View content = activity.getLayoutInflater().inflate(R.layout.promote_phone_icon, null);
                 RelativeLayout mainLayout = (RelativeLayout) activity.findViewById(R.id.main_layout);
                 mainLayout.addView(content);
 

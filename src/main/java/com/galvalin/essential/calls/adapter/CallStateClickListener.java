@@ -26,7 +26,7 @@ final class CallStateClickListener implements View.OnClickListener {
         if (contact.getMode() == 2) {
             contact.setMode(-1);
         } else {
-            contact.setMode((contact.getMode() + 1));
+            contact.setMode(contact.getMode() + 1);
         }
         owner.stateListener.updateState(contact.getMode(), contact.getId());
         ContactRowAdapter.setCallStateIcon(icon, contact.getMode(), contact);

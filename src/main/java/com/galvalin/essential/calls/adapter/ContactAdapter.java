@@ -50,16 +50,16 @@ public final class ContactAdapter extends ArrayAdapter {
              */
             if (entry.isPlaceholder()) {
                 // Placeholder rows are returned right away, with no data bound.
-                row = (View) inflater.inflate(R.layout.null_item, null);
-                rowType = Integer.valueOf(0);
+                row = inflater.inflate(R.layout.null_item, null);
+                rowType = 0;
                 row.setTag(rowType);
                 return row;
                 /**
                  * otherwise create a standard contact row.
                  */
             } else {
-                row = (View) inflater.inflate(R.layout.alluser_row, null);
-                rowType = Integer.valueOf(1);
+                row = inflater.inflate(R.layout.alluser_row, null);
+                rowType = 1;
             }
             row.setTag(rowType);
             /**
@@ -71,15 +71,15 @@ public final class ContactAdapter extends ArrayAdapter {
              * If this is a "null" contact, create "null" row
              */
             if (entry.isPlaceholder()) {
-                if (((Integer) row.getTag()).intValue() == 1) {
-                    row = (View) inflater.inflate(R.layout.null_item, null);
-                    rowType = Integer.valueOf(0);
+                if ((Integer) row.getTag() == 1) {
+                    row = inflater.inflate(R.layout.null_item, null);
+                    rowType = 0;
                     row.setTag(rowType);
                 }
                 return row;
-            } else if (!entry.isPlaceholder() && ((Integer) row.getTag()).intValue() == 0) {
-                row = (View) inflater.inflate(R.layout.alluser_row, null);
-                rowType = Integer.valueOf(1);
+            } else if (!entry.isPlaceholder() && (Integer) row.getTag() == 0) {
+                row = inflater.inflate(R.layout.alluser_row, null);
+                rowType = 1;
                 row.setTag(rowType);
             }
         }

@@ -29,7 +29,7 @@ final class SmsStateClickListener implements View.OnClickListener {
             if (contact.getSecondaryMode() == 2) {
                 contact.setSecondaryMode(-1);
             } else {
-                contact.setSecondaryMode((contact.getSecondaryMode() + 1));
+                contact.setSecondaryMode(contact.getSecondaryMode() + 1);
             }
 
             owner.stateListener.updateSmsState(contact.getSecondaryMode(), contact.getId());

@@ -64,12 +64,11 @@ public class EssentialService extends Service {
                 }
             }
         }
-        getApplicationContext();
         updateWidget();
 //Notifies that the service has been toggled off
         sendBroadcast(new Intent("android.galvalin.essential.calls.action.service.toggle").putExtra("toggleService", "0"));
 //Removes the notification
-        EssentialService.this.stopForeground(true);
+        stopForeground(true);
 //Releases the wake lock
         if(WakeLockHelper.isHeld()) {
             WakeLockHelper.release();
@@ -130,7 +129,7 @@ public class EssentialService extends Service {
 
 //Removes the notification, if the 'remove notification' option is checked
             if (prefs.getInt("notification_auto")==0) {
-                EssentialService.this.stopForeground(true);
+                stopForeground(true);
         }
 
 //Saving actual device ringtone volume level on service activate status if
@@ -153,7 +152,6 @@ public class EssentialService extends Service {
                     volumeController.setMode(0);
                     break;
             }
-            getApplicationContext();
             updateWidget();
             // Monitoring starts only after the ringer mode has been applied.
             callMonitor.start();

@@ -101,9 +101,6 @@ public class PlayRingtoneService extends Service {
         if (loopThread.getState() != Thread.State.NEW || onceThread.getState() != Thread.State.NEW) {
             return START_NOT_STICKY;
         }
-        String x = intent.getExtras().getString("ringtone");
-        String call_default =  RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString();
-        String sms_default =  RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
 
 // listener added to stop the ringtone when the call is over
         if (intent.getExtras().getBoolean("call")) {

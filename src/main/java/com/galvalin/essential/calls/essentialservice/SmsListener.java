@@ -100,9 +100,7 @@ public class SmsListener extends BroadcastReceiver {
                             }
                             break;
                         case 2: //soft
-//Layer 1
                             if(volumeController.getMode() != 1) {
-                                //Layer 2
                                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) || (volumeController.getMode() == 2)) {
                                     volumeController.setMode(1);
                                 } else {

@@ -109,11 +109,6 @@ public final class VolumeController {
         }
 
     public final int getMode() {
-        String zen_mode;
-        zen_mode = Settings.Global.getString(context.getContentResolver(), "zen_mode");
-        int z;
-
-        z = audioManager.getRingerMode();
         // On API 21 and 22 the "zen_mode" setting decides. Null or "0" gives the plain ringer
         // mode. "1" gives 3 if the ring volume is above 0, otherwise 4. Any other value gives 0.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)&&(Build.VERSION.SDK_INT <=Build.VERSION_CODES.LOLLIPOP_MR1)) {

@@ -34,7 +34,6 @@ final class SaveTimeListener implements View.OnClickListener
 		}
 		catch(NumberFormatException e)
 		{
-			owner.context.getString(R.string.wrong_time_input);
 			owner.toastHelper.showShort();
 			return;
 		}
@@ -70,7 +69,6 @@ final class SaveTimeListener implements View.OnClickListener
         			if(timeTrigerStopHour==hour && timeTrigerStopMinute==minute)
         			{
         				//cancel
-        				owner.context.getString(R.string.activ_deactive_time_same);
         				owner.toastHelper.showLong();
                 		return;
         			}
@@ -127,7 +125,6 @@ final class SaveTimeListener implements View.OnClickListener
         			if(timeTrigerStartHour==hour && timeTrigerStartMinute==minute)
         			{
         				//cancel
-        				owner.context.getString(R.string.activ_deactive_time_same);
         				owner.toastHelper.showLong();
                 		return;        				
         			}
@@ -161,7 +158,6 @@ final class SaveTimeListener implements View.OnClickListener
         	}
         	else
         	{
-        		owner.context.getString(R.string.wrong_time_input);
         		owner.toastHelper.showShort();           	
         	}
 	}

@@ -169,25 +169,25 @@ public final class TimeTriggerPanel {
         if (selectedDaysCount == 0) {
             switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
                 case Calendar.SUNDAY:
-                    ((ToggleButton) panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_sunday)).performClick();
+                    panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_sunday).performClick();
                     break;
                 case Calendar.MONDAY:
-                    ((ToggleButton) panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_monday)).performClick();
+                    panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_monday).performClick();
                     break;
                 case Calendar.TUESDAY:
-                    ((ToggleButton) panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_tuesday)).performClick();
+                    panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_tuesday).performClick();
                     break;
                 case Calendar.WEDNESDAY:
-                    ((ToggleButton) panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_wednesday)).performClick();
+                    panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_wednesday).performClick();
                     break;
                 case Calendar.THURSDAY:
-                    ((ToggleButton) panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_thursday)).performClick();
+                    panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_thursday).performClick();
                     break;
                 case Calendar.FRIDAY:
-                    ((ToggleButton) panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_friday)).performClick();
+                    panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_friday).performClick();
                     break;
                 case Calendar.SATURDAY:
-                    ((ToggleButton) panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_saturday)).performClick();
+                    panel.decorView.findViewById(R.id.toggleButton_time_trigger_date_saturday).performClick();
                     break;
                 default:
                     break;

@@ -37,7 +37,6 @@ public final class WhatsNewFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_whats_new, container,
             false);
 
-        v.findViewById(R.id.textview_whats_new_title);
         TextView whatsNewTextView = (TextView) v.findViewById(R.id.textview_whats_new_text);
         Button whatsNewOkButton = (Button) v.findViewById(R.id.button_whats_new_ok);
 

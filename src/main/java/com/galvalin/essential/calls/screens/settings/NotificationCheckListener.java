@@ -44,7 +44,7 @@ final class NotificationCheckListener implements CompoundButton.OnCheckedChangeL
                     fragment.getString(R.string.no),
                     new DisableNotificationCancelListener(fragment, checkBox)
             );
-            (builder.create()).show();
+            builder.create().show();
         }
     }
 }

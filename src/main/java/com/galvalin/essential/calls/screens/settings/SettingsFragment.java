@@ -66,7 +66,7 @@ public final class SettingsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        audioManager = ((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE));
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         preferences = new SettingsStore(getActivity());
     }
 
