@@ -67,24 +67,12 @@ public final class ContactEntry {
         this.ringtoneUri = ringtoneUri;
     }
 
-    public final String getCallRingtone() {
-        return ringtoneUri;
-    }
-
     public final String getSmsUri() {
         return smsUri;
     }
 
     public final void setSmsUri(String smsUri) {
         this.smsUri = smsUri;
-    }
-
-    public final String getSmsRingtone() {
-        return smsUri;
-    }
-
-    public final String getTags() {
-        return tags;
     }
 
     public final void setTags(String tags) {

@@ -41,7 +41,7 @@ public final class ContactRowAdapter extends ArrayAdapter {
 
     /**
      * Mode 1 falls through to the default branch when the call ringtone equals the default
-     * ringtone, so both cases draw plain loud. getCallRingtone must not return null here.
+     * ringtone, so both cases draw plain loud. getRingtoneUri must not return null here.
      */
     static void setCallStateIcon(ImageView icon, int mode, ContactEntry contact) {
         int drawable;
@@ -52,7 +52,7 @@ public final class ContactRowAdapter extends ArrayAdapter {
                 break;
 
             case 1:
-                if (!contact.getCallRingtone().equals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString())) {
+                if (!contact.getRingtoneUri().equals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString())) {
                     drawable = R.drawable.call_loud_custom_ringtone;
                     break;
                 }
@@ -90,7 +90,7 @@ public final class ContactRowAdapter extends ArrayAdapter {
 
                 case 1:
                     // Compared with the default notification sound, not the ringtone.
-                    if (!contact.getSmsRingtone().equals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString())) {
+                    if (!contact.getSmsUri().equals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString())) {
                         drawable = R.drawable.sms_loud_custom_ringtone;
                         break;
                     }

@@ -193,7 +193,7 @@ public final class ContactStore {
         dbdata.put("phone", contact.getNumber());
         dbdata.put("phone_clean", phoneClean);
 
-        dbdata.put("photo", contact.getTags());
+        dbdata.put("photo", contact.getPhotoUri());
         dbdata.put("state", contact.getMode());
         dbdata.put("sms_state", contact.getSecondaryMode());
         dbdata.put("ringtone_uri", contact.getRingtoneUri());
